@@ -1,0 +1,24 @@
+package com.alnelia.livewallpaper.doom;
+
+import com.alnelia.livewallpaper.doom.actor.Sprite;
+
+import java.util.Comparator;
+
+final class ItemComparator implements Comparator
+{
+    private BackgroundLoader owner;
+
+    ItemComparator(BackgroundLoader owner)
+	{
+        this.owner = owner;
+    }
+
+	@Override
+    public final int compare(Object o, Object o1)
+    {
+        Sprite a = (Sprite)o;
+        Sprite b = (Sprite)o1;
+        // Orders sprites by ascending y.
+        return new Float(a.y).compareTo(b.y);
+    }
+}
