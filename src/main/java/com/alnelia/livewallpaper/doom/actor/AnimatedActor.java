@@ -41,7 +41,7 @@ public abstract class AnimatedActor extends Damageable {
 
         // overlay the effect frames while the counter is within range
         if(delay<=3) {
-        	drawSprite(BitmapCache.getBitmap(effectSprites[delay]), Math.round(effectOffsetX[delay] * scale), Math.round(effectOffsetY[delay] * scale), partialTick, canvas, canvasWidth);        	
+        	drawBitmap(BitmapCache.getBitmap(effectSprites[delay]), Math.round(effectOffsetX[delay] * scale), Math.round(effectOffsetY[delay] * scale), partialTick, canvas, canvasWidth);        	
             delay++;
         } 
     }

@@ -333,7 +333,7 @@ public final class Boss extends AnimatedActor {
         if (this.targetId != -1 && this.targetId != this.owner2.owner && rng.nextFloat() > 0.75f) {
             Iterator i = sprites.iterator();
             while (i.hasNext()) {
-                Drawable drawable = (Drawable)i.next();
+                Sprite drawable = (Sprite)i.next();
                 if (drawable instanceof Damageable && drawable.owner == this.targetId) {
                     this.owner2 = (Damageable) drawable;
                     break;
@@ -341,9 +341,9 @@ public final class Boss extends AnimatedActor {
             }
         }
 
-        // The dead flag makes the loot drop happen only once. If dropPickups is off, dead stays
+        // The dead flag makes the loot drop happen only once. If randomPickups is off, dead stays
         // false.
-        if (!this.dead && this.health <= 0 && DoomLiveWallpaper.dropPickups) {
+        if (!this.dead && this.health <= 0 && DoomLiveWallpaper.randomPickups) {
             this.dead = true;
             loot.add(Pickup.create(player.health, rng, this.x, this.y, this.depth));
         }
@@ -365,11 +365,11 @@ public final class Boss extends AnimatedActor {
             // bring closer, and this includes the target itself.
             this.clearPath = true;
             Iterator it = sprites.iterator();
-            Drawable drawable;
+            Sprite drawable;
             do {
                 if (!it.hasNext())
                     break;
-                drawable = (Drawable) it.next();
+                drawable = (Sprite) it.next();
                 if (drawable.visible && distance(drawable) < 30 * this.scale && distanceTo(drawable, velX, velY) < distance(drawable)) {
                     this.clearPath = false;
                     break;
@@ -389,7 +389,7 @@ public final class Boss extends AnimatedActor {
                 w.depth = this.depth;
                 w.aimAt(this.owner2, 24.0f);
                 w.move();
-                w.mode = 1;
+                w.state = 1;
                 w.kind = 2;
                 weapons.add(w);
             } else if (this.owner2 instanceof Player) {
@@ -397,7 +397,7 @@ public final class Boss extends AnimatedActor {
                 // from takeDamage is counted as a kill by this boss.
                 if (!canSee) {
                     if (this.owner2.takeDamage(8)) {
-                        PlayerStats.killedByBaron++;
+                        PlayerStats.deathsByBaron++;
                     }
                     effects.add(this.owner2.spawnParticle(rng));
                 }

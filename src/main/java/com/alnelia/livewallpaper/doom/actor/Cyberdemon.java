@@ -341,7 +341,7 @@ public final class Cyberdemon extends AnimatedActor {
 
 
 	    //do death health spawn
-	    if(!dead && health <= 0 && DoomLiveWallpaper.giveHealthOnKill) {
+	    if(!dead && health <= 0 && DoomLiveWallpaper.randomPickups) {
 	        dead = true;
 	        pickups.add(Pickup.create(playerOrTarget.health, random, x, y, depth));
 	    }

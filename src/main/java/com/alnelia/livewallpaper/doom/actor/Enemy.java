@@ -266,7 +266,7 @@ public final class Enemy extends AnimatedActor {
 				}
 			}
 		} else if (state == 3) {
-			if (extremeDeath) {
+			if (solid) {
 				// extreme death animation
 				if (frame < 9) {
 					drawBitmap(BitmapCache.getBitmap(deathFrames[frame]), Math.round(deathOffsetX[frame] * scale), Math.round(deathOffsetY[frame] * scale), timeFactor, canvas, worldGlow);

@@ -75,8 +75,8 @@ public final class LostSoul extends AnimatedActor {
 	}
 	
 	@Override
-	public void think(Player target, boolean isServer, Random rnd, ArrayList<Sprite> enemies,
-			ArrayList<Particle> particles, ArrayList<Sprite> effects,ArrayList<Sprite> gibs) {
+	public void think(Player target, boolean isServer, Random rnd, ArrayList enemies,
+			ArrayList particles, ArrayList effects,ArrayList gibs) {
 		
 	}
 
@@ -221,7 +221,7 @@ public final class LostSoul extends AnimatedActor {
 	
 	public void chasePlayer(Player p, boolean isServer,Random rnd,
 			ArrayList<Sprite> enemies,
-			ArrayList<Particle> particles, ArrayList<Sprite> effects,
+			ArrayList<TimedEffect> particles, ArrayList<Sprite> effects,
 			int screenWidth,int screenHeight, float widthRatio) {
 		
 		// A dead target is replaced by the given player, and targetId then follows that player.
@@ -241,8 +241,8 @@ public final class LostSoul extends AnimatedActor {
 				}
 			}
 		}
-		// The pickup is added once, guarded by dead, and only while DoomLiveWallpaper.a is set.
-		if (!dead && health <= 0 && DoomLiveWallpaper.a) {
+		// The pickup is added once, guarded by dead, and only while DoomLiveWallpaper.randomPickups is set.
+		if (!dead && health <= 0 && DoomLiveWallpaper.randomPickups) {
 			dead = true;
 			effects.add(Pickup.create(p.health, rnd, x, y, depth));
 		}
@@ -314,7 +314,7 @@ public final class LostSoul extends AnimatedActor {
 						// false.
 						if (!isServer){
 							if (((Player)gs).takeDamage(6)){
-								PlayerStats.killedByLostSoul++;
+								PlayerStats.deathsByLostSoul++;
 							}
 							particles.add(owner2.spawnParticle(rnd));
 						}

@@ -297,7 +297,7 @@ public final class Monster
     }
     // The dead flag keeps a pickup to one per monster. When pickups are disabled, dead is never
     // set here.
-    if ((this.dead != true) && (this.health <= 0) && (DoomLiveWallpaper.pickupsEnabled == true))
+    if ((this.dead != true) && (this.health <= 0) && (DoomLiveWallpaper.randomPickups == true))
     {
       this.dead = true;
       paramArrayList4.add(Pickup.create(paramPlayer.health, paramRandom, this.x, this.y, this.depth));

@@ -590,7 +590,7 @@ public final class Player extends Damageable {
 	            this.armor2 += 10;
 	            break;
 	          case 3:
-	            PlayerStats.rocketlaunchersCollected += 1;
+	            PlayerStats.rocketLaunchersCollected += 1;
 	            this.rockets += 4;
 	            break;
 	          case 6:
@@ -650,7 +650,7 @@ public final class Player extends Damageable {
 	        // Two moves start the grenade ahead of the player.
 	        grenade.move();
 	        grenade.move();
-	        grenade.team = 1;
+	        grenade.state = 1;
 	        grenade.kind = 6;
 	        effects2.add(grenade);
 	      }
@@ -661,7 +661,7 @@ public final class Player extends Damageable {
 	        rocket.depth = this.depth;
 	        rocket.aimAt(this.owner2, 21.0F);
 	        rocket.move();
-	        rocket.team = 1;
+	        rocket.state = 1;
 	        rocket.kind = 3;
 	        effects2.add(rocket);
 	      } else {
@@ -684,7 +684,7 @@ public final class Player extends Damageable {
 	            plasma.aimAt(this.owner2, 29.0F);
 	          }
 
-	          plasma.team = 1;
+	          plasma.state = 1;
 	          plasma.kind = 5;
 	          effects2.add(plasma);
 	        } else {

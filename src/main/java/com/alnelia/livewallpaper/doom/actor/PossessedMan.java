@@ -262,7 +262,7 @@ public final class PossessedMan extends AnimatedActor {
 			}
 		} else if (state == 3) {
 
-			if (gibbed) {
+			if (solid) {
 				if (frame < 9) {
 					drawBitmap(BitmapCache.getBitmap(finalDeathFrames[frame]), Math.round(finalDeathOffsetX[frame] * scale), Math.round(finalDeathOffsetY[frame] * scale), alpha, c, startFrameNumber);
 				} else {

@@ -376,7 +376,7 @@ public final class Sergeant extends AnimatedActor
 		}
 		
 		//death
-		if (!dead &&  health <= 0 && DoomLiveWallpaper.gibs){
+		if (!dead &&  health <= 0 && DoomLiveWallpaper.randomPickups){
 			dead = true;
 			effects.add(Pickup.create(player.health, rng, x, y, depth));
 		}

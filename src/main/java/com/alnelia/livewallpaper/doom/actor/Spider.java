@@ -139,30 +139,30 @@ public final class Spider extends AnimatedActor {
         if (state == 2) {
         		switch (direction) {
             	case 1:
-            		drawSprite(BitmapCache.getBitmap(shootSprites[frame]), Math.round(shootOffsetX[frame]* scale), Math.round(shootOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
+            		drawBitmap(BitmapCache.getBitmap(shootSprites[frame]), Math.round(shootOffsetX[frame]* scale), Math.round(shootOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
             		break;
             	case 2:
-            		drawSprite(BitmapCache.getBitmap(aimSprites[frame]), Math.round(aimOffsetX[frame]* scale), Math.round(aimOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
+            		drawBitmap(BitmapCache.getBitmap(aimSprites[frame]), Math.round(aimOffsetX[frame]* scale), Math.round(aimOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
             		break;
             	case 3:
-            		drawSprite(BitmapCache.getBitmap(aimSprites2[frame]), Math.round(aimOffsetX2[frame]* scale), Math.round(aimOffsetY2[frame] * scale), partialTick, canvas, canvasWidth);
+            		drawBitmap(BitmapCache.getBitmap(aimSprites2[frame]), Math.round(aimOffsetX2[frame]* scale), Math.round(aimOffsetY2[frame] * scale), partialTick, canvas, canvasWidth);
             		break;
             	case 4:
-            		drawSprite(BitmapCache.getBitmap(aimSprites3[frame]), Math.round(aimOffsetX3[frame]* scale), Math.round(aimOffsetY3[frame] * scale), partialTick, canvas, canvasWidth);
+            		drawBitmap(BitmapCache.getBitmap(aimSprites3[frame]), Math.round(aimOffsetX3[frame]* scale), Math.round(aimOffsetY3[frame] * scale), partialTick, canvas, canvasWidth);
             		break;
             	case 5:
-            		drawSprite(BitmapCache.getBitmap(turnSprites[frame]), Math.round(turnOffsetX[frame]* scale), Math.round(turnOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
+            		drawBitmap(BitmapCache.getBitmap(turnSprites[frame]), Math.round(turnOffsetX[frame]* scale), Math.round(turnOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
             		break;
             	case 6:
             		// A mirrored frame's anchor is reflected across the bitmap width: width 200
             		// and offset -110 give x offset -90 before scaling.
-            		drawSpriteMirrored(BitmapCache.getBitmap(aimSprites3[frame]), Math.round((-BitmapCache.getBitmap(aimSprites3[frame]).getWidth()-aimOffsetX3[frame])* scale), Math.round(aimOffsetY3[frame] * scale), partialTick, canvas, canvasWidth);
+            		drawMirrored(BitmapCache.getBitmap(aimSprites3[frame]), Math.round((-BitmapCache.getBitmap(aimSprites3[frame]).getWidth()-aimOffsetX3[frame])* scale), Math.round(aimOffsetY3[frame] * scale), partialTick, canvas, canvasWidth);
             		break;
             	case 7:
-            		drawSpriteMirrored(BitmapCache.getBitmap(aimSprites2[frame]), Math.round((-BitmapCache.getBitmap(aimSprites2[frame]).getWidth()-aimOffsetX2[frame])* scale), Math.round(aimOffsetY2[frame] * scale), partialTick, canvas, canvasWidth);
+            		drawMirrored(BitmapCache.getBitmap(aimSprites2[frame]), Math.round((-BitmapCache.getBitmap(aimSprites2[frame]).getWidth()-aimOffsetX2[frame])* scale), Math.round(aimOffsetY2[frame] * scale), partialTick, canvas, canvasWidth);
             		break;
             	case 8:
-            		drawSpriteMirrored(BitmapCache.getBitmap(aimSprites[frame]), Math.round((-BitmapCache.getBitmap(aimSprites[frame]).getWidth()-aimOffsetX[frame])* scale), Math.round(aimOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
+            		drawMirrored(BitmapCache.getBitmap(aimSprites[frame]), Math.round((-BitmapCache.getBitmap(aimSprites[frame]).getWidth()-aimOffsetX[frame])* scale), Math.round(aimOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
             		break;
             	}
             frame++;
@@ -182,13 +182,13 @@ public final class Spider extends AnimatedActor {
             // The idle sprite appears beneath the last two fog frames (8 and 9).
             if (frame > 7) {
                 visible = true;
-                drawSprite(BitmapCache.getBitmap(idleSprites[0]), Math.round(idleOffsetX[0] * scale), Math.round(idleOffsetY[0] * scale), partialTick, canvas, canvasWidth);
+                drawBitmap(BitmapCache.getBitmap(idleSprites[0]), Math.round(idleOffsetX[0] * scale), Math.round(idleOffsetY[0] * scale), partialTick, canvas, canvasWidth);
             }
             // A negative starting frame delays the fog; frames 0 to 9 index the fog tables.
             if(frame>=0) {
             	// Enlarges only the fog; the idle sprite has already been drawn at normal scale.
             	scale *=1.6f;
-                drawSprite(BitmapCache.getBitmap(fogFrames[frame]), Math.round(fogOffsetX[frame] * scale), Math.round(fogOffsetY[frame] * scale), partialTick, canvas, canvasWidth);            	
+                drawBitmap(BitmapCache.getBitmap(fogFrames[frame]), Math.round(fogOffsetX[frame] * scale), Math.round(fogOffsetY[frame] * scale), partialTick, canvas, canvasWidth);            	
             }
             frame++;
             if (frame > 9) {
@@ -199,35 +199,35 @@ public final class Spider extends AnimatedActor {
             switch (direction) {
                 case 1:
                     if (frame < 3) {
-                        drawSprite(BitmapCache.getBitmap(idleSprites[frame]), Math.round(idleOffsetX[frame] * scale), Math.round(idleOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
+                        drawBitmap(BitmapCache.getBitmap(idleSprites[frame]), Math.round(idleOffsetX[frame] * scale), Math.round(idleOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
                     } else {
-                    	drawSpriteMirrored(BitmapCache.getBitmap(idleSprites[frame]), Math.round((-BitmapCache.getBitmap(idleSprites[frame]).getWidth()-idleOffsetX[frame])* scale), Math.round(idleOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
+                    	drawMirrored(BitmapCache.getBitmap(idleSprites[frame]), Math.round((-BitmapCache.getBitmap(idleSprites[frame]).getWidth()-idleOffsetX[frame])* scale), Math.round(idleOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
                     }
                     break;
                 case 2:
-                    drawSprite(BitmapCache.getBitmap(sideSprites[frame]), Math.round(sideOffsetX[frame] * scale), Math.round(sideOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
+                    drawBitmap(BitmapCache.getBitmap(sideSprites[frame]), Math.round(sideOffsetX[frame] * scale), Math.round(sideOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
                     break;
                 case 3:
-                	drawSprite(BitmapCache.getBitmap(backSprites[frame]), Math.round(backOffsetX[frame] * scale), Math.round(backOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
+                	drawBitmap(BitmapCache.getBitmap(backSprites[frame]), Math.round(backOffsetX[frame] * scale), Math.round(backOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
                     break;
                 case 4:
-                	drawSprite(BitmapCache.getBitmap(frontSprites[frame]), Math.round(frontOffsetX[frame] * scale), Math.round(frontOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
+                	drawBitmap(BitmapCache.getBitmap(frontSprites[frame]), Math.round(frontOffsetX[frame] * scale), Math.round(frontOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
                     break;
                 case 5:
                     if (frame < 3) {
-                    	drawSprite(BitmapCache.getBitmap(attackSprites[frame]), Math.round(attackOffsetX[frame] * scale), Math.round(attackOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
+                    	drawBitmap(BitmapCache.getBitmap(attackSprites[frame]), Math.round(attackOffsetX[frame] * scale), Math.round(attackOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
                     } else {
-                    	drawSpriteMirrored(BitmapCache.getBitmap(attackSprites[frame]), Math.round((-BitmapCache.getBitmap(attackSprites[frame]).getWidth()-attackOffsetX[frame])* scale), Math.round(attackOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
+                    	drawMirrored(BitmapCache.getBitmap(attackSprites[frame]), Math.round((-BitmapCache.getBitmap(attackSprites[frame]).getWidth()-attackOffsetX[frame])* scale), Math.round(attackOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
                     }
                     break;
                 case 6:
-                	drawSpriteMirrored(BitmapCache.getBitmap(frontSprites[frame]), Math.round((-BitmapCache.getBitmap(frontSprites[frame]).getWidth()-frontOffsetX[frame])* scale), Math.round(frontOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
+                	drawMirrored(BitmapCache.getBitmap(frontSprites[frame]), Math.round((-BitmapCache.getBitmap(frontSprites[frame]).getWidth()-frontOffsetX[frame])* scale), Math.round(frontOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
                     break;
                 case 7:
-                	drawSpriteMirrored(BitmapCache.getBitmap(backSprites[frame]), Math.round((-BitmapCache.getBitmap(backSprites[frame]).getWidth()-backOffsetX[frame])* scale), Math.round(backOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
+                	drawMirrored(BitmapCache.getBitmap(backSprites[frame]), Math.round((-BitmapCache.getBitmap(backSprites[frame]).getWidth()-backOffsetX[frame])* scale), Math.round(backOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
                     break;
                 case 8:
-                    drawSpriteMirrored(BitmapCache.getBitmap(sideSprites[frame]), Math.round((-BitmapCache.getBitmap(sideSprites[frame]).getWidth()-sideOffsetX[frame])* scale), Math.round(sideOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
+                    drawMirrored(BitmapCache.getBitmap(sideSprites[frame]), Math.round((-BitmapCache.getBitmap(sideSprites[frame]).getWidth()-sideOffsetX[frame])* scale), Math.round(sideOffsetY[frame] * scale), partialTick, canvas, canvasWidth);
             }
             frame++;
             if (frame > 5) {
@@ -241,12 +241,12 @@ public final class Spider extends AnimatedActor {
             }
         } else if (state == 3) {
             if (frame < 21) {
-                drawSprite(BitmapCache.getBitmap(deathSprites[frame/2]), Math.round(deathOffsetX[frame/2] * scale), Math.round(deathOffsetY[frame/2] * scale), partialTick, canvas, canvasWidth);
+                drawBitmap(BitmapCache.getBitmap(deathSprites[frame/2]), Math.round(deathOffsetX[frame/2] * scale), Math.round(deathOffsetY[frame/2] * scale), partialTick, canvas, canvasWidth);
             } else {
             	// After the last sprite the corpse fades out, reaching alpha 0 at frame 260; the
             	// frame keeps counting, and the clamp holds alpha at 0.
             	alpha = Math.max(260-frame, 0);
-                drawSpriteFaded(BitmapCache.getBitmap(deathSprites[10]), Math.round(deathOffsetX[10] * scale), Math.round(deathOffsetY[10] * scale), partialTick, canvas, canvasWidth);
+                drawScaled(BitmapCache.getBitmap(deathSprites[10]), Math.round(deathOffsetX[10] * scale), Math.round(deathOffsetY[10] * scale), partialTick, canvas, canvasWidth);
             }
             frame++;
         }
@@ -283,7 +283,7 @@ public final class Spider extends AnimatedActor {
         // dead is set only when pickups are enabled, so with them disabled this check repeats on
         // every call.
         if (dead == false && health <= 0) {
-            if (DoomLiveWallpaper.pickupsEnabled) {
+            if (DoomLiveWallpaper.randomPickups) {
                 dead = true;
                 // drop a pickup
                 pickups.add(Pickup.create(player.health, random, x, y, depth));

@@ -140,7 +140,7 @@ public abstract class Sprite
   float        deltaY;
 
   /**
-   * Only this draw honours alpha and skips drawing at 0. drawPlain and drawMirrored always draw
+   * Only this draw honours alpha and skips drawing at 0. drawBitmap and drawMirrored always draw
    * fully opaque.
    */
   protected final void drawScaled(Bitmap image, int offsetX, int offsetY, float globalAngle, Canvas canvas, int width)
@@ -163,7 +163,7 @@ public abstract class Sprite
     }
   }
 
-  protected final void drawPlain(Bitmap image, int offsetX, int offsetY, float globalAngle, Canvas canvas, int width)
+  protected final void drawBitmap(Bitmap image, int offsetX, int offsetY, float globalAngle, Canvas canvas, int width)
   {
     this.matrix.setScale(this.scale, this.scale);
     this.matrix.postTranslate(this.x + offsetX - width * globalAngle, this.y + offsetY);

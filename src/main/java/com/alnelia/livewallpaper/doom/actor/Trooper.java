@@ -342,7 +342,7 @@ public final class Trooper extends AnimatedActor {
 
       // The dead flag makes the effect get added once per death, and only while death effects are
       // enabled.
-      if(!this.dead && this.health <= 0 && DoomLiveWallpaper.enableDeathEffects) {
+      if(!this.dead && this.health <= 0 && DoomLiveWallpaper.randomPickups) {
          this.dead = true;
          effects.add(Pickup.create(player.health, rand, this.x, this.y, this.depth));
       }
@@ -384,7 +384,7 @@ public final class Trooper extends AnimatedActor {
             spawn.aimAt(this.owner2, 20.0F);
             // The projectile is advanced one step before it is added.
             spawn.move();
-            spawn.mode = 1;
+            spawn.state = 1;
             spawn.kind = 1;
             projectiles.add(spawn);
          } else if(this.owner2 instanceof Player) {

@@ -138,7 +138,7 @@ public final class Weapon extends Sprite
     switch (this.kind) {
     case 5:
       if (this.state == 1) {
-        drawPlain(BitmapCache.getBitmap(plasmaFrames[this.frame]), Math.round(plasmaOffsetX[this.frame] * this.scale), 
+        drawBitmap(BitmapCache.getBitmap(plasmaFrames[this.frame]), Math.round(plasmaOffsetX[this.frame] * this.scale), 
           Math.round(plasmaOffsetY[this.frame] * this.scale), globalAngle, canvas, width);
 
         // Flight frames alternate 0, 1.
@@ -153,7 +153,7 @@ public final class Weapon extends Sprite
       if (this.state == 2)
       {
         if (this.frame < 4)
-          drawPlain(BitmapCache.getBitmap(plasmaHitFrames[this.frame]), Math.round(plasmaHitOffsetX[this.frame] * this.scale), 
+          drawBitmap(BitmapCache.getBitmap(plasmaHitFrames[this.frame]), Math.round(plasmaHitOffsetX[this.frame] * this.scale), 
             Math.round(plasmaHitOffsetY[this.frame] * this.scale), globalAngle, canvas, width);
         else {
           this.alpha = 0;
@@ -164,7 +164,7 @@ public final class Weapon extends Sprite
       break;
     case 1:
       if (this.state == 1) {
-        drawPlain(BitmapCache.getBitmap(fireballFlyFrames[this.frame]), Math.round(fireballFlyOffsetX[this.frame] * this.scale), 
+        drawBitmap(BitmapCache.getBitmap(fireballFlyFrames[this.frame]), Math.round(fireballFlyOffsetX[this.frame] * this.scale), 
           Math.round(fireballFlyOffsetY[this.frame] * this.scale), globalAngle, canvas, width);
 
         frame += 1;
@@ -175,7 +175,7 @@ public final class Weapon extends Sprite
       if (this.state == 2)
       {
         if (this.frame < 3)
-          drawPlain(BitmapCache.getBitmap(fireballExpFrames[this.frame]), Math.round(fireballExpOffsetX[this.frame] * this.scale), 
+          drawBitmap(BitmapCache.getBitmap(fireballExpFrames[this.frame]), Math.round(fireballExpOffsetX[this.frame] * this.scale), 
             Math.round(fireballExpOffsetY[this.frame] * this.scale), globalAngle, canvas, width);
         else {
           this.alpha = 0;
@@ -186,7 +186,7 @@ public final class Weapon extends Sprite
       break;
     case 2:
       if (this.state == 1) {
-        drawPlain(BitmapCache.getBitmap(altBallFrames[this.frame]), Math.round(altBallOffsetX[this.frame] * this.scale), 
+        drawBitmap(BitmapCache.getBitmap(altBallFrames[this.frame]), Math.round(altBallOffsetX[this.frame] * this.scale), 
           Math.round(altBallOffsetY[this.frame] * this.scale), globalAngle, canvas, width);
 
         frame += 1;
@@ -197,7 +197,7 @@ public final class Weapon extends Sprite
       if (this.state == 2)
       {
         if (this.frame < 3)
-          drawPlain(BitmapCache.getBitmap(altBallExpFrames[this.frame]), Math.round(altBallExpOffsetX[this.frame] * this.scale), 
+          drawBitmap(BitmapCache.getBitmap(altBallExpFrames[this.frame]), Math.round(altBallExpOffsetX[this.frame] * this.scale), 
             Math.round(altBallExpOffsetY[this.frame] * this.scale), globalAngle, canvas, width);
         else {
           this.alpha = 0;
@@ -208,7 +208,7 @@ public final class Weapon extends Sprite
       break;
     case 4:
       if (this.state == 1) {
-        drawPlain(BitmapCache.getBitmap(ballFrames[this.frame]), Math.round(ballOffsetX[this.frame] * this.scale), 
+        drawBitmap(BitmapCache.getBitmap(ballFrames[this.frame]), Math.round(ballOffsetX[this.frame] * this.scale), 
           Math.round(ballOffsetY[this.frame] * this.scale), globalAngle, canvas, width);
 
         frame += 1;
@@ -219,7 +219,7 @@ public final class Weapon extends Sprite
       if (this.state == 2)
       {
         if (this.frame < 3)
-          drawPlain(BitmapCache.getBitmap(ballExpFrames[this.frame]), Math.round(ballExpOffsetX[this.frame] * this.scale), 
+          drawBitmap(BitmapCache.getBitmap(ballExpFrames[this.frame]), Math.round(ballExpOffsetX[this.frame] * this.scale), 
             Math.round(ballExpOffsetY[this.frame] * this.scale), globalAngle, canvas, width);
         else {
           this.alpha = 0;
@@ -230,7 +230,7 @@ public final class Weapon extends Sprite
       break;
     case 6:
       if (this.state == 1) {
-        drawPlain(BitmapCache.getBitmap(bfsFrames[this.frame]), Math.round(bfsOffsetX[this.frame] * this.scale), 
+        drawBitmap(BitmapCache.getBitmap(bfsFrames[this.frame]), Math.round(bfsOffsetX[this.frame] * this.scale), 
           Math.round(bfsOffsetY[this.frame] * this.scale), globalAngle, canvas, width);
 
         frame += 1;
@@ -243,7 +243,7 @@ public final class Weapon extends Sprite
         // Each of the six images is held for two draws (frame/2). Frames 0 to 10 map to indices 0
         // to 5, so the last image shows for a single draw.
         if (this.frame < 11)
-          drawPlain(BitmapCache.getBitmap(bfeFrames[(this.frame / 2)]), Math.round(bfeOffsetX[(this.frame / 2)] * this.scale), 
+          drawBitmap(BitmapCache.getBitmap(bfeFrames[(this.frame / 2)]), Math.round(bfeOffsetX[(this.frame / 2)] * this.scale), 
             Math.round(bfeOffsetY[(this.frame / 2)] * this.scale), globalAngle, canvas, width);
         else {
           this.alpha = 0;
@@ -288,7 +288,7 @@ public final class Weapon extends Sprite
         this.scale = ((float)(this.scale * 0.7D));
         switch (this.sector) {
         case 1:
-          drawPlain(BitmapCache.getBitmap(missileFrames[0]), Math.round(missileOffsetX[0] * this.scale), 
+          drawBitmap(BitmapCache.getBitmap(missileFrames[0]), Math.round(missileOffsetX[0] * this.scale), 
             Math.round(missileOffsetY[0] * this.scale), globalAngle, canvas, width);
           break;
         case 2:
@@ -311,19 +311,19 @@ public final class Weapon extends Sprite
             Math.round(missileOffsetY[3] * this.scale), globalAngle, canvas, width);
           break;
         case 5:
-          drawPlain(BitmapCache.getBitmap(missileFrames[4]), Math.round(missileOffsetX[4] * this.scale), 
+          drawBitmap(BitmapCache.getBitmap(missileFrames[4]), Math.round(missileOffsetX[4] * this.scale), 
             Math.round(missileOffsetY[4] * this.scale), globalAngle, canvas, width);
           break;
         case 6:
-          drawPlain(BitmapCache.getBitmap(missileFrames[3]), Math.round(missileOffsetX[3] * this.scale), 
+          drawBitmap(BitmapCache.getBitmap(missileFrames[3]), Math.round(missileOffsetX[3] * this.scale), 
             Math.round(missileOffsetY[3] * this.scale), globalAngle, canvas, width);
           break;
         case 7:
-          drawPlain(BitmapCache.getBitmap(missileFrames[2]), Math.round(missileOffsetX[2] * this.scale), 
+          drawBitmap(BitmapCache.getBitmap(missileFrames[2]), Math.round(missileOffsetX[2] * this.scale), 
             Math.round(missileOffsetY[2] * this.scale), globalAngle, canvas, width);
           break;
         case 8:
-          drawPlain(BitmapCache.getBitmap(missileFrames[1]), Math.round(missileOffsetX[1] * this.scale), 
+          drawBitmap(BitmapCache.getBitmap(missileFrames[1]), Math.round(missileOffsetX[1] * this.scale), 
             Math.round(missileOffsetY[1] * this.scale), globalAngle, canvas, width);
         }
 
@@ -332,7 +332,7 @@ public final class Weapon extends Sprite
       if (this.state == 2)
       {
         if (this.frame < 3)
-          drawPlain(BitmapCache.getBitmap(missileExpFrames[this.frame]), Math.round(missileExpOffsetX[this.frame] * this.scale), 
+          drawBitmap(BitmapCache.getBitmap(missileExpFrames[this.frame]), Math.round(missileExpOffsetX[this.frame] * this.scale), 
             Math.round(missileExpOffsetY[this.frame] * this.scale), globalAngle, canvas, width);
         else {
           this.alpha = 0;

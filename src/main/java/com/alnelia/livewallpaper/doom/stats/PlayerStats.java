@@ -14,11 +14,11 @@ public final class PlayerStats
 	private static boolean loaded;
 	
 	/**
-	 * timer, level and score are neither saved nor loaded here.
+	 * startTime, level and state are neither saved nor loaded here.
 	 */
-	public static long timer = 0;
+	public static long startTime = 0;
 	public static int level = 1;
-	public static int score = 0;
+	public static int state = 0;
 	public static int highScore = 0;
 	public static int deaths = 0;
 	public static int deathsByPistolGuy = 0;
