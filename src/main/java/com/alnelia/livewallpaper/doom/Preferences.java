@@ -46,7 +46,7 @@ public class Preferences extends PreferenceActivity  implements SharedPreference
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
 	{
-
+		DoomLiveWallpaper.resetPending = true;
 	}
 
 
