@@ -114,11 +114,12 @@ public final class GameThread extends Thread {
         this.context = context;
 
 
-        SharedPreferences settings = this.context.getSharedPreferences("com.example.livewallpaper.doom", Context.MODE_PRIVATE);
+        SharedPreferences settings = this.context.getSharedPreferences("com.gittins.livewallpaper.doom", Context.MODE_PRIVATE);
 
         // The preference is stored as a string, so a value that is not a number makes parseFloat
         // throw here.
         spriteScale = Float.parseFloat(settings.getString("spritescaling", "2.4"));
+        DoomLiveWallpaper.randomPickups = settings.getBoolean("pickups", true);
     }
 
     /**
@@ -179,7 +180,7 @@ public final class GameThread extends Thread {
     }
 
     private void drawEntities(Canvas canvas) {
-        if (BitmapCache.resources == null) {
+        if (BitmapCache.r == null) {
             new BitmapCache(context.getResources());
         }
         // Sorting every frame keeps sprites drawn in depth order. Removing through the iterator
@@ -659,7 +660,7 @@ public final class GameThread extends Thread {
             background.recycle();
             background = null;
         }
-        PlayerStats.save(context.getSharedPreferences("com.example.livewallpaper.doom", 0));
+        PlayerStats.save(context.getSharedPreferences("com.gittins.livewallpaper.doom", 0));
     }
 
     /**
@@ -743,7 +744,7 @@ public final class GameThread extends Thread {
     public final void beginGame() {
         handler.post(this);
 
-        PlayerStats.load(context.getSharedPreferences("com.example.livewallpaper.doom", 0));
+        PlayerStats.load(context.getSharedPreferences("com.gittins.livewallpaper.doom", 0));
     }
 
     /**
