@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperInfo;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
 
 import com.alnelia.livewallpaper.doom.actor.AnimatedActor;
 import com.alnelia.livewallpaper.doom.actor.Player;
@@ -20,6 +25,7 @@ import com.alnelia.livewallpaper.doom.stats.PlayerStats;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +101,18 @@ public class WallpaperTest
 			}
 		}
 		return count;
+	}
+
+	@Test
+	public void isRegisteredAsALiveWallpaperWithItsSettings() throws Exception
+	{
+		List<ResolveInfo> services = service.getPackageManager().queryIntentServices(
+				new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(service.getPackageName()), PackageManager.GET_META_DATA);
+		assertEquals(1, services.size());
+		WallpaperInfo info = new WallpaperInfo(service, services.get(0));
+		assertEquals(DoomLiveWallpaper.class.getName(), info.getServiceName());
+		assertEquals(SettingsTabActivity.class.getName(), info.getSettingsActivity());
+		assertEquals("Doom Live Wallpaper", info.loadLabel(service.getPackageManager()).toString());
 	}
 
 	@Test
