@@ -340,8 +340,8 @@ public final class Trooper extends AnimatedActor {
          }
       }
 
-      // The dead flag makes the effect get added once per death, and only while death effects are
-      // enabled.
+      // The dead flag keeps it to one Pickup per death, and the drop happens only while pickups are
+      // on (DoomLiveWallpaper.randomPickups).
       if(!this.dead && this.health <= 0 && DoomLiveWallpaper.randomPickups) {
          this.dead = true;
          effects.add(Pickup.create(player.health, rand, this.x, this.y, this.depth));
