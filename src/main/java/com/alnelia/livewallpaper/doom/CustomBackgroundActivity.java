@@ -61,18 +61,29 @@ public class CustomBackgroundActivity extends Activity
     		  {MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE};
     		Cursor c = getContentResolver().query(selectedImageUri,
     		  filePathColumn, null, null, null);
-    		c.moveToFirst();
 
-    		// The MIME type decides whether the picked item is an image.
-    		String mimeType = c.getString(c.getColumnIndex(filePathColumn[1]));
-    		c.close();
+    		// The MIME type decides whether the picked item is an image; an item the provider
+    		// gives no row or no type for counts as no image.
+    		String mimeType = null;
+    		if (c != null)
+    		{
+    			try
+    			{
+    				if (c.moveToFirst())
+    					mimeType = c.getString(c.getColumnIndex(filePathColumn[1]));
+    			}
+    			finally
+    			{
+    				c.close();
+    			}
+    		}
     		
 			SharedPreferences settings = getApplication().getSharedPreferences("com.gittins.livewallpaper.doom", 0);
 			SharedPreferences.Editor editor = settings.edit();
 			
     		// A non-image pick clears the stored "photo" and "background" keys and ends without
     		// cropping.
-    		if (mimeType.indexOf("image") == -1)
+    		if (mimeType == null || mimeType.indexOf("image") == -1)
     		{
     			editor.remove("photo");
     			editor.remove("background");

@@ -76,7 +76,7 @@ public class CustomBackgroundTest
 		assertEquals(45, pick.requestCode);
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
-		Uri picked = Uri.parse("content://media/external/images/media/7?type=" + type);
+		Uri picked = Uri.parse("content://media/external/images/media/7" + (type == null ? "" : "?type=" + type));
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		return shadowOf(activity).getNextStartedActivityForResult();
 	}
@@ -127,6 +127,11 @@ public class CustomBackgroundTest
 
 		assertNull(pick("video/mp4"));
 		assertFalse(settings.contains("photo"));
+		assertFalse(settings.contains("background"));
+
+		// An item whose type the media store does not know is no image either.
+		settings.edit().putString("background", "0").commit();
+		assertNull(pick(null));
 		assertFalse(settings.contains("background"));
 	}
 
