@@ -464,7 +464,10 @@ public final class GameThread extends Thread {
     private void drawHudButtons(Canvas canvas) {
         if (hudButtons == null || sizeChanged) {
             sizeChanged = false;
-            dragging = null;
+            // A released slot stays until updateGame has built its pickup from it.
+            if (!released) {
+                dragging = null;
+            }
             hudButtons = new ArrayList();
             // Slots are scaled to fit a 448-unit landscape width or a 224-unit portrait width, but
             // never above spriteScale. For example, a 480-pixel portrait width gives about 2.14.
@@ -836,6 +839,8 @@ public final class GameThread extends Thread {
                 if (backBuffer == null || sizeChanged) {
                     backBuffer = Bitmap.createBitmap(c.getWidth(), c.getHeight(), Config.ARGB_8888);
                     sizeChanged = false;
+                    // No HUD is drawn here, so the next game lays it out for the new size.
+                    hudButtons = null;
                 }
                 if (bufferReady) {
                     bufferReady = false;

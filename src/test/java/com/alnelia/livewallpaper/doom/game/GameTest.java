@@ -100,10 +100,16 @@ public class GameTest
 		assertEquals(1, field("state"));
 		assertTrue(count(PossessedMan.class) >= 2 && count(Enemy.class) >= 2 && count(Trooper.class) >= 2);
 
-		// The first HUD slot (a clip) dragged onto the field and let go there.
+		// The first HUD slot (a clip) dragged onto the field and let go there; the screen turns
+		// before the game's next update, so the HUD is laid out anew with the drop still pending.
+		if ((Boolean) field("bufferReady"))
+		{
+			frames(1);
+		}
 		assertTrue(touch(MotionEvent.ACTION_DOWN, 56, 70));
 		touch(MotionEvent.ACTION_MOVE, 240, 600);
 		assertTrue(touch(MotionEvent.ACTION_UP, 240, 600));
+		thread.setScreenSize(800, 480);
 		frames(2);
 		Pickup dropped = null;
 		for (Object s : (List) field("entities"))
@@ -124,6 +130,9 @@ public class GameTest
 			Thread.sleep(50);
 			frames(1);
 		}
+		// The screen turns back while GAME OVER shows; the restarted game lays its HUD out anew.
+		Object hud = field("hudButtons");
+		thread.setScreenSize(480, 800);
 		frames(2);
 		assertEquals(2, field("state"));
 		assertTrue(hasWhiteText());
@@ -132,6 +141,7 @@ public class GameTest
 		assertTrue(touch(MotionEvent.ACTION_DOWN, 240, 400));
 		frames(4);
 		assertEquals(1, field("state"));
+		assertNotSame(hud, field("hudButtons"));
 		assertNotSame(marine, field("player"));
 		assertTrue(count(PossessedMan.class) >= 2 && count(Enemy.class) >= 2 && count(Trooper.class) >= 2);
 
