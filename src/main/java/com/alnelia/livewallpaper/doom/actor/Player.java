@@ -688,7 +688,9 @@ public final class Player extends Damageable {
 	          plasma.kind = 5;
 	          effects2.add(plasma);
 	        } else {
-	          // Hitscan uses up armor2 before shells. It still fires when both are empty.
+	          // Hitscan uses up armor2 before shells. It still fires when both are empty. The
+	          // round is known before it is spent: only a shell deals 8.
+	          boolean shellShot = (this.armor2 <= 0) && (this.cells <= 0) && (this.shells > 0);
 	          if (this.armor2 > 0)
 	            this.armor2 -= 1;
 	          else if (this.shells > 0) {
@@ -697,7 +699,7 @@ public final class Player extends Damageable {
 	          // Each hitscan shot has an 80% chance to hit.
 	          if (rng.nextFloat() > 0.2D) {
 	              cyber = findTargetInCone(this.owner2, sprites);
-	              if ((this.armor2 <= 0) && (this.cells <= 0) && (this.shells > 0))
+	              if (shellShot)
 	                cyber.health -= 8;
 	              else {
 	                cyber.health -= 2;
