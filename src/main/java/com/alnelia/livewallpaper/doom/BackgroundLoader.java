@@ -242,9 +242,9 @@ public final class BackgroundLoader extends WallpaperService.Engine
 				{
 					actor.think(player, false, random, spawnedSprites, entities, effects, droppedItems);
 				}
-				if (player.owner2 == null || ((player.owner2.health <= 0 || player.owner2.state == 5) && actor.owner != player.owner2.owner && actor.state != 5))
+				if (player.target == null || ((player.target.health <= 0 || player.target.state == 5) && actor.owner != player.target.owner && actor.state != 5))
 				{
-					player.owner2 = actor;
+					player.target = actor;
 				}
 			}
 			if (sprite instanceof Weapon)
@@ -280,7 +280,7 @@ public final class BackgroundLoader extends WallpaperService.Engine
 		monster.velY = 1.0f;
 		monster.state = 5;
 		monster.frame = random.nextInt(150) * -1 - 20;
-		monster.owner2 = player;
+		monster.target = player;
 		return monster;
 	}
 

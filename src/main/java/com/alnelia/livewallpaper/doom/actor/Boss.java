@@ -78,8 +78,6 @@ public final class Boss extends AnimatedActor {
 
     @Override
     public final void draw(Canvas c, float deltaTime, int glow) {
-        Damageable target;
-
         // Runs once per death, because state 3 blocks re-entry. A kill within 3000 ms of the
         // previous kill raises PlayerStats.state, and the level gain scales with it. For example,
         // state 2 adds 24.
@@ -94,8 +92,6 @@ public final class Boss extends AnimatedActor {
             PlayerStats.baronKills++;
             PlayerStats.level += PlayerStats.state * 12;
         }
-
-        target = this.owner2;
 
         // Angle in degrees with 0 meaning movement toward negative y and 90 meaning movement
         // toward positive x. It follows velocity unless the target is in state 1 or 2, in which
@@ -272,7 +268,7 @@ public final class Boss extends AnimatedActor {
                 this.frame = 0;
                 // After each full walk cycle the boss switches to attack if the target is in state
                 // 1 or 2, and either a 25% roll succeeds or the target is within 50 * scale.
-                if ((this.owner2.state == 1 || this.owner2.state == 2) && (Math.random() > 0.75 || distance(this.owner2) < 50 * this.scale)) this.state = 2;
+                if ((this.target.state == 1 || this.target.state == 2) && (Math.random() > 0.75 || distance(this.target) < 50 * this.scale)) this.state = 2;
             }
         } else if (this.state == 3) {
             if (this.frame == 0 || this.frame == 1) {
@@ -322,20 +318,20 @@ public final class Boss extends AnimatedActor {
     @Override
     public final void think(Player player, boolean canSee, Random rng, ArrayList weapons, ArrayList sprites, ArrayList effects, ArrayList loot) {
         // Falls back to the player when the current target is dead or shares this boss's owner.
-        if ((this.owner2.health <= 0 || this.owner2.owner == this.owner)) {
-            this.owner2 = player;
+        if ((this.target.health <= 0 || this.target.owner == this.owner)) {
+            this.target = player;
             this.targetId = player.owner;
         }
 
         // While the remembered targetId differs from the current target's owner, there is a 25%
         // chance each tick to scan the sprites. The first Damageable with that owner becomes the
         // target.
-        if (this.targetId != -1 && this.targetId != this.owner2.owner && rng.nextFloat() > 0.75f) {
+        if (this.targetId != -1 && this.targetId != this.target.owner && rng.nextFloat() > 0.75f) {
             Iterator i = sprites.iterator();
             while (i.hasNext()) {
                 Sprite drawable = (Sprite)i.next();
                 if (drawable instanceof Damageable && drawable.owner == this.targetId) {
-                    this.owner2 = (Damageable) drawable;
+                    this.target = (Damageable) drawable;
                     break;
                 }
             }
@@ -349,11 +345,11 @@ public final class Boss extends AnimatedActor {
         }
 
         // The boss walks only while its target is not in state 5.
-        if (this.state == 1 && this.owner2.state != 5) {
+        if (this.state == 1 && this.target.state != 5) {
 
             // Inside 20 * scale the boss is not re-aimed and keeps its previous velocity.
-            if (distance(this.owner2) > 20 * this.scale) {
-                this.aimAt(this.owner2, 4.0f);
+            if (distance(this.target) > 20 * this.scale) {
+                this.aimAt(this.target, 4.0f);
             }
 
             // Each axis is scaled by a random factor from 0.5 to 1.5 every tick. Without
@@ -384,28 +380,28 @@ public final class Boss extends AnimatedActor {
         if (this.state == 2 && frame == 4) {
             // Beyond 50 * scale the boss fires a projectile at speed 24. It is moved once before
             // being added so it starts clear of the boss.
-            if (distance(this.owner2) > 50 * this.scale) {
+            if (distance(this.target) > 50 * this.scale) {
                 Weapon w = new Weapon(this);
                 w.depth = this.depth;
-                w.aimAt(this.owner2, 24.0f);
+                w.aimAt(this.target, 24.0f);
                 w.move();
                 w.state = 1;
                 w.kind = 2;
                 weapons.add(w);
-            } else if (this.owner2 instanceof Player) {
+            } else if (this.target instanceof Player) {
                 // The player takes the 8 melee damage only when canSee is false. A true result
                 // from takeDamage is counted as a kill by this boss.
                 if (!canSee) {
-                    if (this.owner2.takeDamage(8)) {
+                    if (this.target.takeDamage(8)) {
                         PlayerStats.deathsByBaron++;
                     }
-                    effects.add(this.owner2.spawnParticle(rng));
+                    effects.add(this.target.spawnParticle(rng));
                 }
             } else {
                 // A non-player target is hurt and has its targetId set to this boss's owner.
-                this.owner2.takeDamage(8);
-                this.owner2.targetId = owner;
-                effects.add(this.owner2.spawnParticle(rng));
+                this.target.takeDamage(8);
+                this.target.targetId = owner;
+                effects.add(this.target.spawnParticle(rng));
             }
         }
     }

@@ -96,8 +96,8 @@ public final class Cyberdemon extends AnimatedActor {
 			PlayerStats.level += 30 * PlayerStats.state;
 		}
 		
-		// owner2 must be non-null here, since its state and position are read every frame.
-		Damageable playerOrTarget = owner2;
+		// target must be non-null here, since its state and position are read every frame.
+		Damageable playerOrTarget = target;
 		
 		// work out the angle the cyberdemon is facing in
 		facingAngle = (float) Math.atan2(velX, -velY) * 180f / 3.1415927f;
@@ -250,7 +250,7 @@ public final class Cyberdemon extends AnimatedActor {
 				walkCycles++;
 				// Attacks start only while the target is walking or attacking: 40% per cycle, or
 				// forced on the fourth cycle.
-				if((owner2.state == 1 || owner2.state == 2) && (Math.random() > 0.6f || walkCycles > 3)) {
+				if((target.state == 1 || target.state == 2) && (Math.random() > 0.6f || walkCycles > 3)) {
 					state = 2;
 					walkCycles = 0;
 				}
@@ -323,18 +323,18 @@ public final class Cyberdemon extends AnimatedActor {
 			ArrayList projectiles, ArrayList sprites, ArrayList sounds,
 			ArrayList pickups, int i, int j, float f) {
 	    //change owner if nessecary
-	    if(owner2.health <= 0 || owner2.owner == owner) {
-	        owner2 = playerOrTarget;
+	    if(target.health <= 0 || target.owner == owner) {
+	        target = playerOrTarget;
 	        targetId = playerOrTarget.owner;
 	    }
 
 	    //check for targeting priority
-	    if(targetId!=-1 && targetId!=owner2.owner && random.nextFloat() > 0.75f)
+	    if(targetId!=-1 && targetId!=target.owner && random.nextFloat() > 0.75f)
 	    for(Iterator iterator1 = sprites.iterator(); iterator1.hasNext();) {
 	        Sprite sprite = (Sprite)iterator1.next();
 	        if(sprite.owner == targetId && sprite instanceof Damageable) {
 
-	        owner2 = (Damageable)sprite;
+	        target = (Damageable)sprite;
 	        break;
 	        }
 	    }
@@ -347,7 +347,7 @@ public final class Cyberdemon extends AnimatedActor {
 	    }
 
 	    // Moves only while walking, and freezes while the target is spawning.
-	    if(state == 1 && owner2.state != 5) {
+	    if(state == 1 && target.state != 5) {
 
 	    	//bounce off the edges
 	        if(x > i + i * f - 25f) {
@@ -374,31 +374,31 @@ public final class Cyberdemon extends AnimatedActor {
 
 	    //do the actual attack
 	    if(state == 2 && frame == 4) {
-	        if(distance(owner2) > 40f * scale) {
+	        if(distance(target) > 40f * scale) {
 	            // The projectile starts 25 * scale above the demon. It is aimed, stepped once and
 	            // then aimed again from its new position.
 	            Weapon sprite1 = new Weapon(this);
 	            sprite1.y -= 25f * scale;
 	            sprite1.depth = depth;
-	            sprite1.aimAt(owner2, 25f);
+	            sprite1.aimAt(target, 25f);
 	            sprite1.move();
-	            sprite1.aimAt(owner2, 20f);
+	            sprite1.aimAt(target, 20f);
 	            sprite1.state = 1;
 	            sprite1.kind = 3;
 	            projectiles.add(sprite1);
-	        } else if(owner2 instanceof Player){
+	        } else if(target instanceof Player){
 	            if(!isChallenge) {
 	                // Only the death counter depends on takeDamage. The particle is added on every
 	                // melee hit against the player.
-	                if(owner2.takeDamage(7))
+	                if(target.takeDamage(7))
 	                PlayerStats.deathsByCyberdemon++;
-	                sounds.add(owner2.spawnParticle(random));
+	                sounds.add(target.spawnParticle(random));
 	            }
 	        } else {
 	        	  // Other targets take 6 damage and switch their targetId to this demon's owner.
-	        	  owner2.takeDamage(6);
-	              owner2.targetId = owner;
-	              sounds.add(owner2.spawnParticle(random));
+	        	  target.takeDamage(6);
+	              target.targetId = owner;
+	              sounds.add(target.spawnParticle(random));
 	        }
 	    }
 	}

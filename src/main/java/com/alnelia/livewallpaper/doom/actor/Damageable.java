@@ -2,13 +2,13 @@ package com.alnelia.livewallpaper.doom.actor;
 
 public class Damageable extends Sprite{
 
-	public boolean solid;	
+	public boolean gibbed;	
 	public int health;
 	public int armor;
 	public boolean hurt;
 	public int targetId = -1;
 	public int state;
-	public Damageable owner2;
+	public Damageable target;
 	public boolean dead;
 	
 	/**

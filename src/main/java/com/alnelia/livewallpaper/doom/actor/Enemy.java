@@ -100,8 +100,6 @@ public final class Enemy extends AnimatedActor {
 			PlayerStats.level += PlayerStats.state * 3;
 		}
 
-		Damageable target = owner2;
-
 		// Velocity-based facing: 0 degrees means moving towards negative y and ±180 means positive
 		// y. It is replaced by the bearing to the target whenever the target's state is 1 or 2.
 		aimAngle = (float) Math.atan2(velX, -velY) * 180.0f / 3.1415927f;
@@ -261,12 +259,12 @@ public final class Enemy extends AnimatedActor {
 			// while the target is in state 1 or 2.
 			if (frame > 3) {
 				frame = 0;
-				if ((owner2.state == 1 || owner2.state == 2) && Math.random() > 0.8) {
+				if ((target.state == 1 || target.state == 2) && Math.random() > 0.8) {
 					state = 2;
 				}
 			}
 		} else if (state == 3) {
-			if (solid) {
+			if (gibbed) {
 				// extreme death animation
 				if (frame < 9) {
 					drawBitmap(BitmapCache.getBitmap(deathFrames[frame]), Math.round(deathOffsetX[frame] * scale), Math.round(deathOffsetY[frame] * scale), timeFactor, canvas, worldGlow);
@@ -327,16 +325,16 @@ public final class Enemy extends AnimatedActor {
 
 		// A dead target is dropped for the player, and the player's owner id is remembered as the
 		// one to chase.
-		if (owner2.health <= 0) {
-			owner2 = player;
+		if (target.health <= 0) {
+			target = player;
 			targetId = player.owner;
 		}
 		// sometimes switch to the target whose owner id was remembered
-		if (targetId != -1 && targetId != owner2.owner) {
+		if (targetId != -1 && targetId != target.owner) {
 			if (random.nextFloat() > 0.75f) {
 				for (Sprite object : (ArrayList<Sprite>) sprites) {
 					if (object.owner == targetId && object instanceof Damageable) {
-						owner2 = (Damageable)object;
+						target = (Damageable)object;
 						break;
 					}
 				}
@@ -367,12 +365,12 @@ public final class Enemy extends AnimatedActor {
 
 		// Movement only happens while idle, and never towards a target that is still spawning
 		// (state 5).
-		if (state == 1 && owner2.state != 5) {
+		if (state == 1 && target.state != 5) {
 
 			// check distance from the target
-			if (distance(owner2) > 20 * scale) {
+			if (distance(target) > 20 * scale) {
 				// if too far, start moving towards it
-				aimAt(owner2, 4.0f);
+				aimAt(target, 4.0f);
 			}
 			// Each axis gets its own random factor in [0.2, 1.2). When aimAt is not called, the
 			// old velocity keeps being multiplied, so it shrinks by a mean factor of 0.7 per
@@ -401,7 +399,7 @@ public final class Enemy extends AnimatedActor {
 		// cone.
 		if (state == 2 && frame == 1) {
 			// do damage
-			Damageable closestTarget = findTargetInCone(owner2, sprites);
+			Damageable closestTarget = findTargetInCone(target, sprites);
 			if (closestTarget instanceof Player) {
 				// There is a 70% hit chance, and no damage at all while playerAttack is true. A
 				// true result from takeDamage counts as a death caused by this enemy.

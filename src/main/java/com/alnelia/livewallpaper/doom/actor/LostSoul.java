@@ -225,17 +225,17 @@ public final class LostSoul extends AnimatedActor {
 			int screenWidth,int screenHeight, float widthRatio) {
 		
 		// A dead target is replaced by the given player, and targetId then follows that player.
-		if (owner2.health <= 0){
-			owner2 = p;
+		if (target.health <= 0){
+			target = p;
 			targetId = p.owner;
 		}
 		// When targetId names another owner, there is a 25% chance per call to switch to the first
 		// Damageable enemy with that owner.
-		if (targetId != -1 && targetId != owner2.owner){
+		if (targetId != -1 && targetId != target.owner){
 			if (rnd.nextFloat() > 0.75f){
 				for(Sprite a : enemies){
 					if (a.owner == targetId && a instanceof Damageable) {
-						owner2 = (Damageable)a;
+						target = (Damageable)a;
 						break;
 					}
 				}
@@ -248,7 +248,7 @@ public final class LostSoul extends AnimatedActor {
 		}
 		
 		// Wandering pauses while the target's state equals STATE_RESURRECTED.
-		if (state == STATE_IDLE && owner2.state != STATE_RESURRECTED) {
+		if (state == STATE_IDLE && target.state != STATE_RESURRECTED) {
 			
 			stateTicks++;
 			// Horizontal bounds follow the view offset screenWidth*widthRatio with a 25 px margin.
@@ -274,10 +274,10 @@ public final class LostSoul extends AnimatedActor {
 			
 			// The soul lunges after more than 8 idle ticks once the target is within 190*scale,
 			// charging at speed 15.
-			if (stateTicks > 8 && distance(owner2) < 190f*scale) {
+			if (stateTicks > 8 && distance(target) < 190f*scale) {
 				state = STATE_ATTACK;
 				stateTicks = 0;
-				aimAt(owner2,15);
+				aimAt(target,15);
 				return;
 			}
 		}
@@ -316,7 +316,7 @@ public final class LostSoul extends AnimatedActor {
 							if (((Player)gs).takeDamage(6)){
 								PlayerStats.deathsByLostSoul++;
 							}
-							particles.add(owner2.spawnParticle(rnd));
+							particles.add(target.spawnParticle(rnd));
 						}
 						stateTicks = 0;
 						velX = -velX * 0.3f;

@@ -51,14 +51,13 @@ public final class Monster
       // Example: with PlayerStats.state at 2, this kill adds 22 to level.
       PlayerStats.level+=PlayerStats.state*11;
     }
-    Damageable localDamageable = this.owner2;
     // Angle in degrees, -180 to 180. 0 means moving toward negative y. A standing monster gives
     // atan2(0, -0.0) = 180, so it faces direction 1.
     this.facingAngle = ((float)Math.atan2(this.velX, -this.velY) * 180.0F / 3.1415927F);
     // A target in state 1 or 2 overrides the heading, so the monster faces its target rather than
     // its motion.
-    if ((localDamageable.state == 1) || (localDamageable.state == 2)) {
-      this.facingAngle = ((float)Math.atan2(localDamageable.x - this.x, -(localDamageable.y - this.y)) * 180.0F / 3.1415927F);
+    if ((this.target.state == 1) || (this.target.state == 2)) {
+      this.facingAngle = ((float)Math.atan2(this.target.x - this.x, -(this.target.y - this.y)) * 180.0F / 3.1415927F);
     }
     // Directions 6 to 8 reuse the sprites of 4 to 2, drawn mirrored
     if ((this.facingAngle >= -22.5D) && (this.facingAngle <= 22.5D)) {
@@ -172,7 +171,7 @@ public final class Monster
         this.frame += 1;
         if (this.frame > 3) {
           this.frame = 0;
-          if (((this.owner2.state == 1) || (this.owner2.state == 2) || (this.owner2.state == 3)) && ((Math.random() > 0.7D) || (distance(this.owner2) < this.scale * 45.0F))) {
+          if (((this.target.state == 1) || (this.target.state == 2) || (this.target.state == 3)) && ((Math.random() > 0.7D) || (distance(this.target) < this.scale * 45.0F))) {
             this.state = 2;
           }
         }
@@ -231,7 +230,7 @@ public final class Monster
         this.frame += 1;
         if (this.frame > 3) {
           this.frame = 0;
-          if (((this.owner2.state == 1) || (this.owner2.state == 2) || (this.owner2.state == 3)) && ((Math.random() > 0.7D) || (distance(this.owner2) < this.scale * 45.0F))) {
+          if (((this.target.state == 1) || (this.target.state == 2) || (this.target.state == 3)) && ((Math.random() > 0.7D) || (distance(this.target) < this.scale * 45.0F))) {
             this.state = 2;
           }
         }
@@ -273,9 +272,9 @@ public final class Monster
   public final void think(Player paramPlayer, boolean paramBoolean, Random paramRandom, ArrayList paramArrayList1, ArrayList paramArrayList2, ArrayList paramArrayList3, ArrayList paramArrayList4)
   {
     // A dead target, or one with the same owner, is replaced by the player.
-    if ((this.owner2.health <= 0) || (this.owner2.owner == this.owner))
+    if ((this.target.health <= 0) || (this.target.owner == this.owner))
     {
-      this.owner2 = paramPlayer;
+      this.target = paramPlayer;
       this.targetId = paramPlayer.owner;
     }
     Iterator localIterator;
@@ -283,14 +282,14 @@ public final class Monster
     // When targetId names someone other than the current target's owner, there is a 25% chance per
     // tick to look it up. The first Damageable in paramArrayList2 with that owner is taken. -1
     // skips the lookup.
-    if ((this.targetId != -1) && (this.targetId != this.owner2.owner) && (paramRandom.nextFloat() > 0.75F)) {
+    if ((this.targetId != -1) && (this.targetId != this.target.owner) && (paramRandom.nextFloat() > 0.75F)) {
       localIterator = paramArrayList2.iterator();
       while (localIterator.hasNext())
       {
         localObject = (Sprite)localIterator.next();
         if ((((Sprite)localObject).owner == this.targetId) && (localObject instanceof Damageable))
         {
-          this.owner2 = ((Damageable)localObject);
+          this.target = ((Damageable)localObject);
           break;
         }
       }
@@ -303,11 +302,11 @@ public final class Monster
       paramArrayList4.add(Pickup.create(paramPlayer.health, paramRandom, this.x, this.y, this.depth));
     }
     // No movement while the target is in state 5.
-    if ((this.state == 1) && (this.owner2.state != 5))
+    if ((this.state == 1) && (this.target.state != 5))
     {
       // Within scale * 20 the old velocity is kept instead of re-aiming.
-      if (distance(this.owner2) > this.scale * 20.0F) {
-        aimAt(this.owner2, 3.0F);
+      if (distance(this.target) > this.scale * 20.0F) {
+        aimAt(this.target, 3.0F);
       }
       // Each axis is scaled by a random factor in [0.3, 1.3), 0.8 on average, so unrefreshed
       // velocity tends to decay.
@@ -333,36 +332,36 @@ public final class Monster
     // frame equals 4 on one think per attack, so each attack resolves once.
     if ((this.state == 2) && (this.frame == 4)) {
       // Beyond melee range it fires a projectile. Within range it deals a direct 8 damage hit.
-      if (distance(this.owner2) > this.scale * 45.0F)
+      if (distance(this.target) > this.scale * 45.0F)
       {
         // The projectile takes this monster's depth and is moved one step before it is added.
         localObject = new Weapon(this);
         ((Weapon)localObject).depth = this.depth;
-        ((Weapon)localObject).aimAt(this.owner2, 18.0F);
+        ((Weapon)localObject).aimAt(this.target, 18.0F);
         ((Weapon)localObject).move();
         ((Weapon)localObject).state = 1;
         ((Weapon)localObject).kind = 4;
         paramArrayList1.add(localObject);
       }
-      else if ((this.owner2 instanceof Player))
+      else if ((this.target instanceof Player))
       {
         // The player takes no damage while paramBoolean is true. Otherwise the hit lands 80% of
         // the time.
         if ((paramBoolean == false) && (paramRandom.nextFloat() > 0.2F))
         {
           // A true result from takeDamage is counted as a player death by this monster type.
-          if (this.owner2.takeDamage(8)) {
+          if (this.target.takeDamage(8)) {
         	  PlayerStats.deathsByCacodemon++;
           }
-          paramArrayList3.add(this.owner2.spawnParticle(paramRandom));
+          paramArrayList3.add(this.target.spawnParticle(paramRandom));
         }
       }
       else if (paramRandom.nextFloat() > 0.2F)
       {
-        this.owner2.takeDamage(8);
+        this.target.takeDamage(8);
         // A non-player victim switches its targetId to this monster's owner.
-        this.owner2.targetId = this.owner;
-        paramArrayList3.add(this.owner2.spawnParticle(paramRandom));
+        this.target.targetId = this.owner;
+        paramArrayList3.add(this.target.spawnParticle(paramRandom));
       }
     }
   }

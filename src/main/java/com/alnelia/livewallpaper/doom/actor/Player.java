@@ -246,7 +246,7 @@ public final class Player extends Damageable {
 	};
 	private int facing;
 	private float angle;
-	private Pickup target;
+	private Pickup pickup;
 	private int idleTicks = 0;
 	/**
 	 * Set after a grenade or rocket and cleared by the next shot that is neither. They delay new
@@ -312,7 +312,7 @@ public final class Player extends Damageable {
 	    // Facing is frozen while firing so a shot cycle keeps one pose. It is refreshed only at
 	    // frame 2 below.
 	    if (this.state != 2) {
-	      faceTarget(this.owner2);
+	      faceTarget(this.target);
 	    }
 	    // Lower sprites draw larger. For example, depth 1.0 and y=500 give a scale of 1.505.
 	    this.scale = (this.depth + this.y * 0.00101F);
@@ -366,7 +366,7 @@ public final class Player extends Damageable {
 	      // Re-aims on the last firing frame so a continued burst faces the target's current
 	      // position.
 	      if (this.frame == 2) {
-	        faceTarget(this.owner2);
+	        faceTarget(this.target);
 	      }
 	      switch (this.facing) {
 	      case 8:
@@ -413,7 +413,7 @@ public final class Player extends Damageable {
 	        // Continues the burst from frame 1, skipping the wind-up frame, while there is armor2
 	        // or cells and the target is live. With rockets left, the target must also be within
 	        // 80*scale. burstCount caps this at 6 continuations, so at most 7 shots per burst.
-	        if ((!this.blockedRanged) && (!this.blockedMelee) && ((this.armor2 > 0) || (this.cells > 0)) && (this.owner2 != null) && ((this.owner2.state == 1) || (this.owner2.state == 2)) && ((this.rockets == 0) || (distance(this.owner2) < 80.0F * this.scale)) && (this.burstCount < 6)) {
+	        if ((!this.blockedRanged) && (!this.blockedMelee) && ((this.armor2 > 0) || (this.cells > 0)) && (this.target != null) && ((this.target.state == 1) || (this.target.state == 2)) && ((this.rockets == 0) || (distance(this.target) < 80.0F * this.scale)) && (this.burstCount < 6)) {
 	            this.burstCount += 1;
 	            this.frame = 1;
 	            this.state = 2;
@@ -477,12 +477,12 @@ public final class Player extends Damageable {
 	        if (this.frame > 3) {
 	          this.frame = 0;
 	          this.idleTicks += 1;
-	          if ((this.owner2 != null) && ((this.owner2.state == 1) || (this.owner2.state == 2))) {
+	          if ((this.target != null) && ((this.target.state == 1) || (this.target.state == 2))) {
 	            // The ladder loosens as idle ticks pass. While unblocked, the player fires at
 	            // random (20%), with armor2, or with cells when far. At idleTicks 2 the chance is
 	            // 50%. Above 2, blockedRanged alone no longer prevents firing. Above 4, the player
 	            // fires regardless of blocks.
-	            if ((!this.blockedRanged) && (!this.blockedMelee) && ((Math.random() > 0.8D) || (this.armor2 > 0) || ((this.cells > 0) && (distance(this.owner2) > 30.0F * this.scale)))) {
+	            if ((!this.blockedRanged) && (!this.blockedMelee) && ((Math.random() > 0.8D) || (this.armor2 > 0) || ((this.cells > 0) && (distance(this.target) > 30.0F * this.scale)))) {
 	              this.state = 2;
 	            } else if ((!this.blockedRanged) && (!this.blockedMelee) && (this.idleTicks == 2) && (Math.random() > 0.5D)) {
 	              this.state = 2;
@@ -552,25 +552,25 @@ public final class Player extends Damageable {
 	        {
 	          if ((!((Pickup)sprite1).hidden) && (((Pickup)sprite1).active))
 	          {
-	            if ((this.target == null) || (this.target.hidden) || (!this.target.active) || (distance(sprite1) < distance(this.target))) {
-	              this.target = ((Pickup)sprite1);
+	            if ((this.pickup == null) || (this.pickup.hidden) || (!this.pickup.active) || (distance(sprite1) < distance(this.pickup))) {
+	              this.pickup = ((Pickup)sprite1);
 	            }
 	          }
 	        }
 	      }
-	      if ((this.target != null) && (!this.target.hidden) && (this.target.active))
+	      if ((this.pickup != null) && (!this.pickup.hidden) && (this.pickup.active))
 	      {
-	        aimAt(this.target, 8.4F);
+	        aimAt(this.pickup, 8.4F);
 	        // The pickup box is asymmetric. It reaches 20 above the pickup and 40 below, and 20 to
 	        // each side.
-	        if ((this.x > this.target.x - 20.0F) && (this.x < this.target.x + 20.0F) && (this.y > this.target.y - 20.0F) && (this.y < this.target.y + 40.0F))
+	        if ((this.x > this.pickup.x - 20.0F) && (this.x < this.pickup.x + 20.0F) && (this.y > this.pickup.y - 20.0F) && (this.y < this.pickup.y + 40.0F))
 	        {
 	          // Marking the pickup hidden and inactive stops it from being collected again or
 	          // chosen as a target.
-	          this.target.hidden = true;
-	          this.target.active = false;
-	          this.target.alpha = 0;
-	          switch (this.target.type) {
+	          this.pickup.hidden = true;
+	          this.pickup.active = false;
+	          this.pickup.alpha = 0;
+	          switch (this.pickup.type) {
 	          case 1:
 	            PlayerStats.medipacksCollected += 1;
 	            health += 25;
@@ -613,7 +613,7 @@ public final class Player extends Damageable {
 	      // With no target, the player bounces inside the horizontal band offset by
 	      // screenWidth*maxZoom and between 35*scale and screenHeight. Each bounce picks a new
 	      // random speed in [0,4).
-	      if ((this.target == null) || (!this.target.active) || (this.target.hidden)) {
+	      if ((this.pickup == null) || (!this.pickup.active) || (this.pickup.hidden)) {
 	        if (this.x > screenWidth + screenWidth * maxZoom - 25.0F) {
 	          this.velX = (rng.nextFloat() * -4.0F);
 	        }
@@ -637,16 +637,16 @@ public final class Player extends Damageable {
 	    }
 
 	    // Fires once per cycle, on frame 1, and only at a target that is alive and not in state 5.
-	    if ((this.state == 2) && (this.frame == 1) && (this.owner2.health > 0) && (this.owner2.state != 5))
+	    if ((this.state == 2) && (this.frame == 1) && (this.target.health > 0) && (this.target.state != 5))
 	    {
 	      // Grenades take priority beyond 30*scale. Rockets come next beyond 80*scale. Otherwise
 	      // plasma or hitscan is used.
-	      if ((this.grenades > 0) && (distance(this.owner2) > 30.0F * this.scale)) {
+	      if ((this.grenades > 0) && (distance(this.target) > 30.0F * this.scale)) {
 	        this.blockedMelee = true;
 	        this.grenades -= 1;
 	        Weapon grenade = new Weapon(this);
 	        grenade.depth = this.depth;
-	        grenade.aimAt(this.owner2, 18.0F);
+	        grenade.aimAt(this.target, 18.0F);
 	        // Two moves start the grenade ahead of the player.
 	        grenade.move();
 	        grenade.move();
@@ -654,12 +654,12 @@ public final class Player extends Damageable {
 	        grenade.kind = 6;
 	        effects2.add(grenade);
 	      }
-	      else if ((this.rockets > 0) && (distance(this.owner2) > 80.0F * this.scale)) {
+	      else if ((this.rockets > 0) && (distance(this.target) > 80.0F * this.scale)) {
 	        this.blockedRanged = true;
 	        this.rockets -= 1;
 	        Weapon rocket = new Weapon(this);
 	        rocket.depth = this.depth;
-	        rocket.aimAt(this.owner2, 21.0F);
+	        rocket.aimAt(this.target, 21.0F);
 	        rocket.move();
 	        rocket.state = 1;
 	        rocket.kind = 3;
@@ -672,16 +672,16 @@ public final class Player extends Damageable {
 	          this.cells -= 1;
 	          Weapon plasma = new Weapon(this);
 	          plasma.depth = this.depth;
-	          if (distance(this.owner2) > 30.0F * this.scale) {
-	            plasma.aimAt(this.owner2, 29.0F);
+	          if (distance(this.target) > 30.0F * this.scale) {
+	            plasma.aimAt(this.target, 29.0F);
 	            plasma.move();
 	          }
 	          else {
 	            // At close range the bolt takes a short 5-unit step first and is then re-aimed at
 	            // full speed 29.
-	            plasma.aimAt(this.owner2, 5.0F);
+	            plasma.aimAt(this.target, 5.0F);
 	            plasma.move();
-	            plasma.aimAt(this.owner2, 29.0F);
+	            plasma.aimAt(this.target, 29.0F);
 	          }
 
 	          plasma.state = 1;
@@ -698,7 +698,7 @@ public final class Player extends Damageable {
 	          }
 	          // Each hitscan shot has an 80% chance to hit.
 	          if (rng.nextFloat() > 0.2D) {
-	              cyber = findTargetInCone(this.owner2, sprites);
+	              cyber = findTargetInCone(this.target, sprites);
 	              if (shellShot)
 	                cyber.health -= 8;
 	              else {

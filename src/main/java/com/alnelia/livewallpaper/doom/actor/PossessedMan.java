@@ -98,7 +98,7 @@ public final class PossessedMan extends AnimatedActor {
 			PlayerStats.level += (PlayerStats.state * 2);
 		}
 
-		Damageable o = owner2;
+		Damageable o = target;
 
 		// 0 degrees means heading toward negative y, and angles grow clockwise over -180 to 180.
 		// This is overridden while the target is standing or shooting.
@@ -262,7 +262,7 @@ public final class PossessedMan extends AnimatedActor {
 			}
 		} else if (state == 3) {
 
-			if (solid) {
+			if (gibbed) {
 				if (frame < 9) {
 					drawBitmap(BitmapCache.getBitmap(finalDeathFrames[frame]), Math.round(finalDeathOffsetX[frame] * scale), Math.round(finalDeathOffsetY[frame] * scale), alpha, c, startFrameNumber);
 				} else {
@@ -314,18 +314,18 @@ public final class PossessedMan extends AnimatedActor {
 
 		// When the current target dies, the player becomes the target and targetId follows the
 		// player's owner.
-		if (owner2.health <= 0) {
-			owner2 = player;
-			targetId = owner2.owner;
+		if (target.health <= 0) {
+			target = player;
+			targetId = target.owner;
 		}
 
 		// Each think has a 25% chance to switch to the first Damageable sprite whose owner matches
 		// targetId.
-		if (targetId != -1 && targetId != owner2.owner && random.nextFloat() > 0.75f) {
+		if (targetId != -1 && targetId != target.owner && random.nextFloat() > 0.75f) {
 			for (Sprite s : (ArrayList<Sprite>) sprites) {
 				if (s.owner == targetId) {
 					if (s instanceof Damageable) {
-						owner2 = (Damageable) s;
+						target = (Damageable) s;
 						break;
 					}
 				}
@@ -351,9 +351,9 @@ public final class PossessedMan extends AnimatedActor {
 
 		// Moves only while standing and while the target is not appearing. Aiming happens only
 		// beyond 20 * scale.
-		if (state == 1 && owner2.state != 5) {
-			if (distance(owner2) > 20 * scale)
-				aimAt(owner2, 4.0f);
+		if (state == 1 && target.state != 5) {
+			if (distance(target) > 20 * scale)
+				aimAt(target, 4.0f);
 			// The random factor from 0.3 to 1.3 makes speed vary on every think.
 			velX *= (random.nextFloat() + 0.3);
 			velY *= (random.nextFloat() + 0.3);
@@ -377,7 +377,7 @@ public final class PossessedMan extends AnimatedActor {
 
 		// frame is 1 here after the first shooting draw, so this runs once per shooting cycle.
 		if (state == 2 && frame == 1) {
-			Damageable s = findTargetInCone(owner2, sprites);
+			Damageable s = findTargetInCone(target, sprites);
 
 			if (s instanceof Player) {
 				// Hits the player 70% of the time, never when singleShotOnly is set. takeDamage

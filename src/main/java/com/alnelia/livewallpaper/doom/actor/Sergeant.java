@@ -107,7 +107,7 @@ public final class Sergeant extends AnimatedActor
 			PlayerStats.level = PlayerStats.level + (PlayerStats.state * 6);		
 		}
 		
-		Damageable owner = owner2;
+		Damageable owner = target;
 
 		// Angle in degrees from -180 to 180, 0 when moving up the screen (negative y) and 90 when
 		// moving right.
@@ -233,7 +233,7 @@ public final class Sergeant extends AnimatedActor
 			// walk tables.
 			if (frame > 5){
 				frame = 0;
-				if ((owner2.state == 1 || owner2.state == 2) && distance(owner2) < (30 * scale)) {						
+				if ((target.state == 1 || target.state == 2) && distance(target) < (30 * scale)) {						
 					state = 2;
 				} else {
 					state = 1;	
@@ -299,7 +299,7 @@ public final class Sergeant extends AnimatedActor
 			// Attacking is only checked at the end of a 4-frame walk cycle.
 			if (frame > 3){
 				frame = 0;
-				if ((owner2.state == 1 || owner2.state == 2) && distance(owner2) < (30 * scale)) {						
+				if ((target.state == 1 || target.state == 2) && distance(target) < (30 * scale)) {						
 					state = 2;
 				}
 			}
@@ -355,21 +355,21 @@ public final class Sergeant extends AnimatedActor
 	@Override
 	public final void think(Player player, boolean inWater, Random rng, ArrayList vectorSpirals, ArrayList spritesCopy, ArrayList newDoomGuys, ArrayList effects) {
 		// A dead target is replaced by the player.
-		if (owner2.health <= 0){
-			owner2 = player;
+		if (target.health <= 0){
+			target = player;
 			targetId = player.owner;
 		}
 		
 		// With a 25% chance per think, switch to the first damageable sprite whose owner matches
 		// targetId.
-		if (targetId != -1 && targetId != owner2.owner && rng.nextFloat() > 0.75f){
+		if (targetId != -1 && targetId != target.owner && rng.nextFloat() > 0.75f){
 			Iterator iter = spritesCopy.iterator();
 			Sprite sprite;
 			boolean foundNewTarget = false;
 			while (iter.hasNext() && !foundNewTarget){
 				sprite = (Sprite)iter.next();
 				if (sprite.owner == targetId && sprite instanceof Damageable){
-					owner2 = (Damageable)sprite;
+					target = (Damageable)sprite;
 					foundNewTarget = true;
 				}
 			}
@@ -382,10 +382,10 @@ public final class Sergeant extends AnimatedActor
 		}
 		
 		// No walking in any other state or while the target is spawning.
-		if(state == 1 && owner2.state != 5){
+		if(state == 1 && target.state != 5){
 			// Within 5*scale the previous velocity is kept instead of re-aiming.
-			if (distance(owner2) > (5*scale)) {
-				aimAt(owner2, 5.5f);
+			if (distance(target) > (5*scale)) {
+				aimAt(target, 5.5f);
 			}
 			// Each axis is stretched by a random factor from 1 up to, but not including, 2.
 			velX *= (rng.nextFloat()+1f);
@@ -415,20 +415,20 @@ public final class Sergeant extends AnimatedActor
 		if (state == 2){
 			// Damage lands once per shooting cycle, on frame 1, and each hit has an 80% chance.
 			if (frame == 1){
-				if (owner2 instanceof Player){
+				if (target instanceof Player){
 					// The player takes no damage while inWater, and a death is counted only on the
 					// killing hit.
 					if ((rng.nextFloat() > 0.2f) && !inWater ){
-						if (owner2.takeDamage(4))
+						if (target.takeDamage(4))
 							PlayerStats.deathsByDemon++;
-						newDoomGuys.add(owner2.spawnParticle(rng));
+						newDoomGuys.add(target.spawnParticle(rng));
 					}
 				}else{
 					if (rng.nextFloat() > 0.2f){
-						owner2.takeDamage(4);
+						target.takeDamage(4);
 						// A non-player target that gets hit turns on this sergeant's owner.
-						owner2.targetId = owner;
-						newDoomGuys.add(owner2.spawnParticle(rng));
+						target.targetId = owner;
+						newDoomGuys.add(target.spawnParticle(rng));
 					}
 				}
 			}

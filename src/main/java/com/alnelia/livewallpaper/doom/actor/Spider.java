@@ -100,7 +100,7 @@ public final class Spider extends AnimatedActor {
         }
 
         // determines the facing angle
-        final Damageable damageable = owner2;
+        final Damageable damageable = target;
 
         // Angle in degrees, -180 to 180; 0 means moving toward negative y.
         angle = (float) java.lang.Math.atan2(velX, -velY) * 180 / (float)Math.PI;                // face the direction of movement
@@ -234,7 +234,7 @@ public final class Spider extends AnimatedActor {
                 frame = 0;
                 walkCycles++;
                 // start shooting when the target is active
-                if (((owner2.state == 1 || owner2.state == 2) && (Math.random() > 0.8  || walkCycles > 4))) {
+                if (((target.state == 1 || target.state == 2) && (Math.random() > 0.8  || walkCycles > 4))) {
                     state = 2;
                     walkCycles = 0;
                 }
@@ -258,21 +258,21 @@ public final class Spider extends AnimatedActor {
     public final void updateAi(Player player, boolean sightLine, Random random, ArrayList sprites, ArrayList particles, ArrayList pickups, int screenWidth, int screenHeight, float blurSprites) {
 
         // Fall back to the player when the current target is dead.
-        if (owner2.health <= 0) {
-            owner2 = player;
+        if (target.health <= 0) {
+            target = player;
             targetId = player.owner;
         }
 
         // targetId -1 means nothing is tracked; otherwise each call has a 25% chance to switch to
         // the Damageable whose owner matches.
-        if (targetId != -1 && targetId != owner2.owner) {
+        if (targetId != -1 && targetId != target.owner) {
             // random chance to switch to the sprite with the tracked id
             if (random.nextFloat() > 0.75) {
                 for (Object object : sprites) {
                     Sprite sprite = (Sprite) object;
                     if (sprite.owner == targetId) {
                         if (sprite instanceof Damageable) {
-                            owner2 = (Damageable) sprite;
+                            target = (Damageable) sprite;
                             break;
                         }
                     }
@@ -291,7 +291,7 @@ public final class Spider extends AnimatedActor {
         }
 
         // Movement happens only while walking and while the target is not in state 5.
-        if (state == 1 && owner2.state != 5) {
+        if (state == 1 && target.state != 5) {
             // The horizontal bounds shift by screenWidth*blurSprites with a 25 px margin: width
             // 1080 and blur 0.5 keep x within 565 to 1595. An out-of-bounds position gets a new
             // inward speed of 0 to 4.
@@ -325,7 +325,7 @@ public final class Spider extends AnimatedActor {
         // Frame is 1 exactly once per shooting loop, so damage is tried once per cycle, with a 70%
         // chance.
         if (state == 2 && frame == 1) {
-            Damageable closestSprite = findTargetInCone(owner2, sprites);
+            Damageable closestSprite = findTargetInCone(target, sprites);
             if (closestSprite instanceof Player) {
                 // The player is only hit when sightLine is false.
                 if (!sightLine) {

@@ -89,7 +89,7 @@ public final class Trooper extends AnimatedActor {
          PlayerStats.level += PlayerStats.state * 5;
       }
 
-      Damageable targetActor = this.owner2;
+      Damageable targetActor = this.target;
       // Angles are in degrees from -180 to 180, with 0 pointing toward negative y. The heading
       // follows velocity unless the target is in state 1 or 2.
       this.aimAngle = (float)Math.atan2((double)this.velX, (double)(-this.velY)) * 180.0F / 3.1415927F;
@@ -256,12 +256,12 @@ public final class Trooper extends AnimatedActor {
                // After each four-frame loop the actor starts attacking if the target is in state 1
                // or 2. It also needs either a roll above 0.8, about one loop in five, or the
                // target within 50 times scale.
-               if((this.owner2.state == 1 || this.owner2.state == 2) && (Math.random() > 0.8D || this.distance(this.owner2) < 50.0F * this.scale)) {
+               if((this.target.state == 1 || this.target.state == 2) && (Math.random() > 0.8D || this.distance(this.target) < 50.0F * this.scale)) {
                   this.state = 2;
                }
             }
          } else if(this.state == 3) {
-            if(this.solid) {
+            if(this.gibbed) {
                if(this.frame < 8) {
                   // The dead pictures advance one per draw for frames 0 to 7. After that the last
                   // one is drawn with alpha 260 - frame, which is 252 at frame 8 and reaches 0 at
@@ -282,7 +282,7 @@ public final class Trooper extends AnimatedActor {
                   this.drawScaled(BitmapCache.getBitmap(dyingFrames[4]), Math.round((float)dyingOffsetX[4] * this.scale), Math.round((float)dyingOffsetY[4] * this.scale), timeElapsed, canvas, displayW);
                }
             } else {
-               // Frames 0 and 1 of a non-solid death show the same facing picture used while hurt.
+               // Frames 0 and 1 of a non-gibbed death show the same facing picture used while hurt.
                switch(this.facingIndex) {
                case 1:
                   this.drawBitmap(BitmapCache.getBitmap(attackFrames[0]), Math.round((float)attackOffsetX[0] * this.scale), Math.round((float)attackOffsetY[0] * this.scale), timeElapsed, canvas, displayW);
@@ -320,21 +320,21 @@ public final class Trooper extends AnimatedActor {
    @Override
    public final void think(Player player, boolean blocked, Random rand, ArrayList projectiles, ArrayList actors, ArrayList drops, ArrayList effects) {
       // Retargets to the player when the current target is dead or shares this trooper's owner.
-      if(this.owner2.health <= 0 || this.owner2.owner == this.owner) {
-         this.owner2 = player;
+      if(this.target.health <= 0 || this.target.owner == this.owner) {
+         this.target = player;
          this.targetId = player.owner;
       }
 
       // On roughly one call in four, if targetId names another owner than the current target's,
       // the first Damageable in actors with that owner becomes the target. A targetId of -1 skips
       // the search, and if nothing matches the target is kept.
-      if(this.targetId != -1 && this.targetId != this.owner2.owner && rand.nextFloat() > 0.75F) {
+      if(this.targetId != -1 && this.targetId != this.target.owner && rand.nextFloat() > 0.75F) {
          Iterator actorIterator = actors.iterator();
 
          while(actorIterator.hasNext()) {
-            Sprite target = (Sprite)actorIterator.next();
-            if(target.owner == this.targetId && target instanceof Damageable) {
-               this.owner2 = (Damageable)target;
+            Sprite sprite = (Sprite)actorIterator.next();
+            if(sprite.owner == this.targetId && sprite instanceof Damageable) {
+               this.target = (Damageable)sprite;
                break;
             }
          }
@@ -347,10 +347,10 @@ public final class Trooper extends AnimatedActor {
          effects.add(Pickup.create(player.health, rand, this.x, this.y, this.depth));
       }
 
-      if(this.state == 1 && this.owner2.state != 5) {
+      if(this.state == 1 && this.target.state != 5) {
          // Steering stops within 20 times scale of the target.
-         if(this.distance(this.owner2) > 20.0F * this.scale) {
-            this.aimAt(this.owner2, 4.0F);
+         if(this.distance(this.target) > 20.0F * this.scale) {
+            this.aimAt(this.target, 4.0F);
          }
 
          // Each axis is multiplied by a random factor between 0.2 and 1.2, so speed varies from
@@ -378,31 +378,31 @@ public final class Trooper extends AnimatedActor {
       // This acts once per attack cycle, on the frame that shows the last attack picture.
       if(this.state == 2 && this.frame == 4) {
          // far targets get a projectile, close ones a direct hit
-         if(this.distance(this.owner2) > 50.0F * this.scale) {
+         if(this.distance(this.target) > 50.0F * this.scale) {
             Weapon spawn = new Weapon(this);
             spawn.depth = this.depth;
-            spawn.aimAt(this.owner2, 20.0F);
+            spawn.aimAt(this.target, 20.0F);
             // The projectile is advanced one step before it is added.
             spawn.move();
             spawn.state = 1;
             spawn.kind = 1;
             projectiles.add(spawn);
-         } else if(this.owner2 instanceof Player) {
+         } else if(this.target instanceof Player) {
             // Close hits on the player never land when blocked, and otherwise land about four
             // times in five for 5 damage. deathsByImp counts only when takeDamage returns true.
             if(!blocked && (double)rand.nextFloat() > 0.2D) {
-               if(this.owner2.takeDamage(5)) {
+               if(this.target.takeDamage(5)) {
                   PlayerStats.deathsByImp++;
                }
 
-               drops.add(this.owner2.spawnParticle(rand));
+               drops.add(this.target.spawnParticle(rand));
             }
          } else if((double)rand.nextFloat() > 0.2D) {
             // The victim's targetId is pointed at this trooper's owner, so its own retargeting can
             // pick this side.
-            this.owner2.targetId = this.owner;
-            this.owner2.takeDamage(4);
-            drops.add(this.owner2.spawnParticle(rand));
+            this.target.targetId = this.owner;
+            this.target.takeDamage(4);
+            drops.add(this.target.spawnParticle(rand));
          }
       }
 

@@ -380,10 +380,10 @@ public final class Weapon extends Sprite
             (((AnimatedActor)this.target).state != 5)) {
             ((AnimatedActor)this.target).health -= 3;
             ((AnimatedActor)this.target).hurt = true;
-            // Below -1 health the target is flagged solid. The same threshold follows every damage
+            // Below -1 health the target is flagged gibbed. The same threshold follows every damage
             // step in this method.
             if (((AnimatedActor)this.target).health < -1) {
-              ((AnimatedActor)this.target).solid = true;
+              ((AnimatedActor)this.target).gibbed = true;
             }
             if (this.state == 1) {
               // Switching to the explosion and returning stops at the first target hit.
@@ -451,7 +451,7 @@ public final class Weapon extends Sprite
           switch (this.kind) {
           case 1:
             // Flat damage within 30*scale: 4 to a Player, 3 to an AnimatedActor. This kind never
-            // sets the solid flag.
+            // sets the gibbed flag.
             if (distance < 30.0F * this.scale)
             {
               if ((this.target instanceof Player) && (((Player)this.target).health > 0) && (!peaceful))
@@ -484,7 +484,7 @@ public final class Weapon extends Sprite
                 ((AnimatedActor)this.target).hurt = true;
                 ((AnimatedActor)this.target).targetId = this.ownerId;
                 if (((AnimatedActor)this.target).health < -1) {
-                  ((AnimatedActor)this.target).solid = true;
+                  ((AnimatedActor)this.target).gibbed = true;
                 }
               }
             }
@@ -503,7 +503,7 @@ public final class Weapon extends Sprite
                 ((AnimatedActor)this.target).hurt = true;
                 ((AnimatedActor)this.target).targetId = this.ownerId;
                 if (((AnimatedActor)this.target).health < -1) {
-                  ((AnimatedActor)this.target).solid = true;
+                  ((AnimatedActor)this.target).gibbed = true;
                 }
               }
             }
@@ -522,7 +522,7 @@ public final class Weapon extends Sprite
                 ((AnimatedActor)this.target).hurt = true;
                 ((AnimatedActor)this.target).targetId = this.ownerId;
                 if (((AnimatedActor)this.target).health < -1) {
-                  ((AnimatedActor)this.target).solid = true;
+                  ((AnimatedActor)this.target).gibbed = true;
                 }
               }
             }
@@ -537,7 +537,7 @@ public final class Weapon extends Sprite
                 ((AnimatedActor)this.target).hurt = true;
                 ((AnimatedActor)this.target).delay = 0;
                 if (((AnimatedActor)this.target).health < -1) {
-                  ((AnimatedActor)this.target).solid = true;
+                  ((AnimatedActor)this.target).gibbed = true;
                 }
               }
             }

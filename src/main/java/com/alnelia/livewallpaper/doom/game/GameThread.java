@@ -419,14 +419,14 @@ public final class GameThread extends Thread {
                 if (((AnimatedActor) sprite).health > 0) {
                     waveCleared = false;
                 }
-                if (player.owner2 == null) {
-                    player.owner2 = (Damageable) sprite;
+                if (player.target == null) {
+                    player.target = (Damageable) sprite;
                 }
                 // When the current target is dead or in state 5, the player switches to this
                 // actor, unless it shares the target's owner value or is in state 5 itself.
-                if (player.owner2.health <= 0 || player.owner2.state == 5) {
-                    if (((AnimatedActor) sprite).owner != player.owner2.owner && ((AnimatedActor) sprite).state != 5) {
-                        player.owner2 = (Damageable) sprite;
+                if (player.target.health <= 0 || player.target.state == 5) {
+                    if (((AnimatedActor) sprite).owner != player.target.owner && ((AnimatedActor) sprite).state != 5) {
+                        player.target = (Damageable) sprite;
                     }
                 }
             }
@@ -525,7 +525,7 @@ public final class GameThread extends Thread {
         // The frame starts at a random value from -169 to -20.
         monster.frame = random.nextInt(150) * -1 - 20;
         monster.depth = spriteScale;
-        monster.owner2 = player;
+        monster.target = player;
         return monster;
     }
 
@@ -540,7 +540,7 @@ public final class GameThread extends Thread {
         monster.state = 5;
         monster.frame = random.nextInt(150) * -1 - 20;
         monster.depth = spriteScale;
-        monster.owner2 = player;
+        monster.target = player;
         return monster;
     }
 
@@ -555,7 +555,7 @@ public final class GameThread extends Thread {
         monster.state = 5;
         monster.frame = random.nextInt(150) * -1 - 20;
         monster.depth = spriteScale;
-        monster.owner2 = player;
+        monster.target = player;
         return monster;
     }
 
@@ -570,7 +570,7 @@ public final class GameThread extends Thread {
         monster.state = 5;
         monster.frame = random.nextInt(150) * -1 - 20;
         monster.depth = spriteScale;
-        monster.owner2 = player;
+        monster.target = player;
         return monster;
     }
 
@@ -585,7 +585,7 @@ public final class GameThread extends Thread {
         monster.state = 5;
         monster.frame = random.nextInt(150) * -1 - 20;
         monster.depth = spriteScale;
-        monster.owner2 = player;
+        monster.target = player;
         return monster;
     }
 
@@ -600,7 +600,7 @@ public final class GameThread extends Thread {
         monster.state = 5;
         monster.frame = random.nextInt(150) * -1 - 20;
         monster.depth = spriteScale;
-        monster.owner2 = player;
+        monster.target = player;
         return monster;
     }
 
@@ -615,7 +615,7 @@ public final class GameThread extends Thread {
         monster.state = 5;
         monster.frame = random.nextInt(150) * -1 - 20;
         monster.depth = spriteScale;
-        monster.owner2 = player;
+        monster.target = player;
         return monster;
     }
 
@@ -630,7 +630,7 @@ public final class GameThread extends Thread {
         monster.state = 5;
         monster.frame = random.nextInt(150) * -1 - 20;
         monster.depth = spriteScale;
-        monster.owner2 = player;
+        monster.target = player;
         return monster;
     }
 
@@ -645,7 +645,7 @@ public final class GameThread extends Thread {
         monster.state = 5;
         monster.frame = random.nextInt(150) * -1 - 20;
         monster.depth = spriteScale;
-        monster.owner2 = player;
+        monster.target = player;
         return monster;
     }
 

@@ -25,7 +25,7 @@ public class ActorsTest
 	{
 		player.health = 100;
 		monster.owner = 7;
-		monster.owner2 = player;
+		monster.target = player;
 		monster.health = 0;
 		monster.state = 3;
 		monster.frame = 3;
@@ -64,7 +64,7 @@ public class ActorsTest
 		baron.health = 32;
 		baron.state = 2;
 		baron.frame = 4;
-		baron.owner2 = player;
+		baron.target = player;
 		player.x = 300;
 		player.y = 400;
 		player.health = 100;
