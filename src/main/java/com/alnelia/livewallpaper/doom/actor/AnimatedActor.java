@@ -29,19 +29,19 @@ public abstract class AnimatedActor extends Damageable {
         );
     }
 
-    public abstract void think(Player player, boolean sightLine, Random random, ArrayList sprites, ArrayList particles, ArrayList pickups, ArrayList effects);
-    public abstract void draw(Canvas canvas, float partialTick, int canvasWidth);
+    public abstract void think(Player player, boolean peaceful, Random random, ArrayList projectiles, ArrayList sprites, ArrayList effects, ArrayList pickups);
+    public abstract void draw(Canvas canvas, float scrollFactor, int screenWidth);
     
     /**
      * The overlay is drawn after the actor so it sits on top, using the scale that draw just set.
      */
-    public final void drawAndAdvance(Canvas canvas, float partialTick, int canvasWidth) {
+    public final void drawAndAdvance(Canvas canvas, float scrollFactor, int screenWidth) {
     	
-        draw(canvas, partialTick, canvasWidth);
+        draw(canvas, scrollFactor, screenWidth);
 
         // overlay the effect frames while the counter is within range
         if(delay<=3) {
-        	drawBitmap(BitmapCache.getBitmap(effectSprites[delay]), Math.round(effectOffsetX[delay] * scale), Math.round(effectOffsetY[delay] * scale), partialTick, canvas, canvasWidth);        	
+        	drawBitmap(BitmapCache.getBitmap(effectSprites[delay]), Math.round(effectOffsetX[delay] * scale), Math.round(effectOffsetY[delay] * scale), scrollFactor, canvas, screenWidth);        	
             delay++;
         } 
     }

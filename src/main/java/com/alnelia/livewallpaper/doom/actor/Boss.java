@@ -316,7 +316,7 @@ public final class Boss extends AnimatedActor {
     }
 
     @Override
-    public final void think(Player player, boolean canSee, Random rng, ArrayList weapons, ArrayList sprites, ArrayList effects, ArrayList loot) {
+    public final void think(Player player, boolean peaceful, Random random, ArrayList projectiles, ArrayList sprites, ArrayList effects, ArrayList pickups) {
         // Falls back to the player when the current target is dead or shares this boss's owner.
         if ((this.target.health <= 0 || this.target.owner == this.owner)) {
             this.target = player;
@@ -326,7 +326,7 @@ public final class Boss extends AnimatedActor {
         // While the remembered targetId differs from the current target's owner, there is a 25%
         // chance each tick to scan the sprites. The first Damageable with that owner becomes the
         // target.
-        if (this.targetId != -1 && this.targetId != this.target.owner && rng.nextFloat() > 0.75f) {
+        if (this.targetId != -1 && this.targetId != this.target.owner && random.nextFloat() > 0.75f) {
             Iterator i = sprites.iterator();
             while (i.hasNext()) {
                 Sprite drawable = (Sprite)i.next();
@@ -337,11 +337,11 @@ public final class Boss extends AnimatedActor {
             }
         }
 
-        // The dead flag makes the loot drop happen only once. If randomPickups is off, dead stays
+        // The dead flag makes the pickup drop happen only once. If randomPickups is off, dead stays
         // false.
         if (!this.dead && this.health <= 0 && DoomLiveWallpaper.randomPickups) {
             this.dead = true;
-            loot.add(Pickup.create(player.health, rng, this.x, this.y, this.depth));
+            pickups.add(Pickup.create(player.health, random, this.x, this.y, this.depth));
         }
 
         // The boss walks only while its target is not in state 5.
@@ -354,8 +354,8 @@ public final class Boss extends AnimatedActor {
 
             // Each axis is scaled by a random factor from 0.5 to 1.5 every tick. Without
             // re-aiming, these factors compound.
-            this.velX *= (rng.nextFloat() + 0.5);
-            this.velY *= (rng.nextFloat() + 0.5);
+            this.velX *= (random.nextFloat() + 0.5);
+            this.velY *= (random.nextFloat() + 0.5);
 
             // Movement is blocked by any visible sprite within 30 * scale that the step would
             // bring closer, and this includes the target itself.
@@ -387,21 +387,21 @@ public final class Boss extends AnimatedActor {
                 w.move();
                 w.state = 1;
                 w.kind = 2;
-                weapons.add(w);
+                projectiles.add(w);
             } else if (this.target instanceof Player) {
-                // The player takes the 8 melee damage only when canSee is false. A true result
+                // The player takes the 8 melee damage only when peaceful is false. A true result
                 // from takeDamage is counted as a kill by this boss.
-                if (!canSee) {
+                if (!peaceful) {
                     if (this.target.takeDamage(8)) {
                         PlayerStats.deathsByBaron++;
                     }
-                    effects.add(this.target.spawnParticle(rng));
+                    effects.add(this.target.spawnParticle(random));
                 }
             } else {
                 // A non-player target is hurt and has its targetId set to this boss's owner.
                 this.target.takeDamage(8);
                 this.target.targetId = owner;
-                effects.add(this.target.spawnParticle(rng));
+                effects.add(this.target.spawnParticle(random));
             }
         }
     }

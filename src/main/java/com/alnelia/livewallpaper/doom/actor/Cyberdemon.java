@@ -314,18 +314,18 @@ public final class Cyberdemon extends AnimatedActor {
 	 * Intentionally empty: all behaviour is in the overload that takes the bounds i, j and f.
 	 */
 	@Override
-	public final void think(Player playerOrTarget, boolean isChallenge, Random random,
-			ArrayList projectiles, ArrayList sprites, ArrayList sounds,
+	public final void think(Player player, boolean peaceful, Random random,
+			ArrayList projectiles, ArrayList sprites, ArrayList effects,
 			ArrayList pickups) {
 	}
 
-	public final void think(Player playerOrTarget, boolean isChallenge, Random random,
-			ArrayList projectiles, ArrayList sprites, ArrayList sounds,
-			ArrayList pickups, int i, int j, float f) {
+	public final void think(Player player, boolean peaceful, Random random,
+			ArrayList projectiles, ArrayList sprites, ArrayList effects,
+			ArrayList pickups, int screenWidth, int screenHeight, float scrollFactor) {
 	    //change owner if nessecary
 	    if(target.health <= 0 || target.owner == owner) {
-	        target = playerOrTarget;
-	        targetId = playerOrTarget.owner;
+	        target = player;
+	        targetId = player.owner;
 	    }
 
 	    //check for targeting priority
@@ -343,23 +343,23 @@ public final class Cyberdemon extends AnimatedActor {
 	    //do death health spawn
 	    if(!dead && health <= 0 && DoomLiveWallpaper.randomPickups) {
 	        dead = true;
-	        pickups.add(Pickup.create(playerOrTarget.health, random, x, y, depth));
+	        pickups.add(Pickup.create(player.health, random, x, y, depth));
 	    }
 
 	    // Moves only while walking, and freezes while the target is spawning.
 	    if(state == 1 && target.state != 5) {
 
 	    	//bounce off the edges
-	        if(x > i + i * f - 25f) {
+	        if(x > screenWidth + screenWidth * scrollFactor - 25f) {
 	        	velX = (random.nextFloat() * -4f);
 	        }
-	        if(x < 25f + i * f) {
+	        if(x < 25f + screenWidth * scrollFactor) {
 	        	velX = (random.nextFloat() * 4f);
 	        }
 	        if(y < 75f * scale) {
 	        	velY = (random.nextFloat() * 4f);
 	        }
-	        if(y > j) {
+	        if(y > screenHeight) {
 	        	velY = (random.nextFloat() * -4f);
 	        }
 
@@ -387,18 +387,18 @@ public final class Cyberdemon extends AnimatedActor {
 	            sprite1.kind = 3;
 	            projectiles.add(sprite1);
 	        } else if(target instanceof Player){
-	            if(!isChallenge) {
+	            if(!peaceful) {
 	                // Only the death counter depends on takeDamage. The particle is added on every
 	                // melee hit against the player.
 	                if(target.takeDamage(7))
 	                PlayerStats.deathsByCyberdemon++;
-	                sounds.add(target.spawnParticle(random));
+	                effects.add(target.spawnParticle(random));
 	            }
 	        } else {
 	        	  // Other targets take 6 damage and switch their targetId to this demon's owner.
 	        	  target.takeDamage(6);
 	              target.targetId = owner;
-	              sounds.add(target.spawnParticle(random));
+	              effects.add(target.spawnParticle(random));
 	        }
 	    }
 	}

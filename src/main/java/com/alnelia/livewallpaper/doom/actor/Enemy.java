@@ -321,7 +321,7 @@ public final class Enemy extends AnimatedActor {
 	}
 
 	@Override
-	public final void think(Player player, boolean playerAttack, Random random, ArrayList talking_enemies, ArrayList sprites, ArrayList particles, ArrayList pickups) {
+	public final void think(Player player, boolean peaceful, Random random, ArrayList projectiles, ArrayList sprites, ArrayList effects, ArrayList pickups) {
 
 		// A dead target is dropped for the player, and the player's owner id is remembered as the
 		// one to chase.
@@ -401,13 +401,13 @@ public final class Enemy extends AnimatedActor {
 			// do damage
 			Damageable closestTarget = findTargetInCone(target, sprites);
 			if (closestTarget instanceof Player) {
-				// There is a 70% hit chance, and no damage at all while playerAttack is true. A
+				// There is a 70% hit chance, and no damage at all while peaceful is true. A
 				// true result from takeDamage counts as a death caused by this enemy.
-				if (random.nextFloat() > 0.3 && !playerAttack) {
+				if (random.nextFloat() > 0.3 && !peaceful) {
 					if (closestTarget.takeDamage(4)) {
 						PlayerStats.deathsByShotgunGuy++;
 					}
-					particles.add(closestTarget.spawnParticle(random));
+					effects.add(closestTarget.spawnParticle(random));
 				}
 			} else {
 				// enemy can do damage to anything
@@ -416,7 +416,7 @@ public final class Enemy extends AnimatedActor {
 					// The struck actor remembers this enemy's owner id, so it may later switch to
 					// attacking it.
 					closestTarget.targetId = owner;
-					particles.add(closestTarget.spawnParticle(random));
+					effects.add(closestTarget.spawnParticle(random));
 				}
 			}
 		}

@@ -75,8 +75,8 @@ public final class LostSoul extends AnimatedActor {
 	}
 	
 	@Override
-	public void think(Player target, boolean isServer, Random rnd, ArrayList enemies,
-			ArrayList particles, ArrayList effects,ArrayList gibs) {
+	public void think(Player player, boolean peaceful, Random random, ArrayList projectiles,
+			ArrayList sprites, ArrayList effects,ArrayList pickups) {
 		
 	}
 
@@ -219,21 +219,21 @@ public final class LostSoul extends AnimatedActor {
 		}
 	}
 	
-	public void chasePlayer(Player p, boolean isServer,Random rnd,
-			ArrayList<Sprite> enemies,
-			ArrayList<TimedEffect> particles, ArrayList<Sprite> effects,
-			int screenWidth,int screenHeight, float widthRatio) {
+	public void chasePlayer(Player player, boolean peaceful,Random random,
+			ArrayList<Sprite> sprites,
+			ArrayList<TimedEffect> effects, ArrayList<Sprite> pickups,
+			int screenWidth,int screenHeight, float scrollFactor) {
 		
 		// A dead target is replaced by the given player, and targetId then follows that player.
 		if (target.health <= 0){
-			target = p;
-			targetId = p.owner;
+			target = player;
+			targetId = player.owner;
 		}
 		// When targetId names another owner, there is a 25% chance per call to switch to the first
 		// Damageable enemy with that owner.
 		if (targetId != -1 && targetId != target.owner){
-			if (rnd.nextFloat() > 0.75f){
-				for(Sprite a : enemies){
+			if (random.nextFloat() > 0.75f){
+				for(Sprite a : sprites){
 					if (a.owner == targetId && a instanceof Damageable) {
 						target = (Damageable)a;
 						break;
@@ -244,26 +244,26 @@ public final class LostSoul extends AnimatedActor {
 		// The pickup is added once, guarded by dead, and only while DoomLiveWallpaper.randomPickups is set.
 		if (!dead && health <= 0 && DoomLiveWallpaper.randomPickups) {
 			dead = true;
-			effects.add(Pickup.create(p.health, rnd, x, y, depth));
+			pickups.add(Pickup.create(player.health, random, x, y, depth));
 		}
 		
 		// Wandering pauses while the target's state equals STATE_RESURRECTED.
 		if (state == STATE_IDLE && target.state != STATE_RESURRECTED) {
 			
 			stateTicks++;
-			// Horizontal bounds follow the view offset screenWidth*widthRatio with a 25 px margin.
+			// Horizontal bounds follow the view offset screenWidth*scrollFactor with a 25 px margin.
 			// Velocity is re-randomised inward on crossing.
-			if (x > screenWidth  + screenWidth*widthRatio - 25) {
-				velX = rnd.nextFloat() * -4;
+			if (x > screenWidth  + screenWidth*scrollFactor - 25) {
+				velX = random.nextFloat() * -4;
 			}
-			if (x < 25 + screenWidth*widthRatio) {
-				velX = rnd.nextFloat() * 4;
+			if (x < 25 + screenWidth*scrollFactor) {
+				velX = random.nextFloat() * 4;
 			}
 			if (y < 75*scale) {
-				velY = rnd.nextFloat() * 4;
+				velY = random.nextFloat() * 4;
 			}
 			if (y > screenHeight) {
-				velY = rnd.nextFloat() * -4;
+				velY = random.nextFloat() * -4;
 			}
 			// Speed grows 30% per tick until a component passes ±5.9, for example 4 → 5.2 → 6.76.
 			if (velX > -5.9f && velX < 5.9f && velY > -5.9f && velY < 5.9f){
@@ -296,7 +296,7 @@ public final class LostSoul extends AnimatedActor {
 			
 			// Only the first contact per tick counts. Either kind of hit returns the soul to idle,
 			// bouncing back at 30% of its speed.
-			for(Sprite gs : enemies){
+			for(Sprite gs : sprites){
 				if (gs.owner != owner){
 					// Hitting a visible actor of another owner makes that actor target this soul's
 					// owner.
@@ -310,13 +310,13 @@ public final class LostSoul extends AnimatedActor {
 						return;
 					}
 					if (gs instanceof Player && distance(gs) < 15f*scale){
-						// Player damage and the kill count are applied only when isServer is
+						// Player damage and the kill count are applied only when peaceful is
 						// false.
-						if (!isServer){
+						if (!peaceful){
 							if (((Player)gs).takeDamage(6)){
 								PlayerStats.deathsByLostSoul++;
 							}
-							particles.add(target.spawnParticle(rnd));
+							effects.add(target.spawnParticle(random));
 						}
 						stateTicks = 0;
 						velX = -velX * 0.3f;

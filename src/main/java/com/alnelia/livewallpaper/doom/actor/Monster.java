@@ -30,7 +30,7 @@ public final class Monster
    * timing that think() reads.
    */
   @Override
-  public final void draw(Canvas paramCanvas, float paramFloat, int paramInt)
+  public final void draw(Canvas canvas, float scrollFactor, int screenWidth)
   {
     // The state check makes the death bookkeeping run once: the first draw after health drops to 0
     // or below moves to state 3.
@@ -91,30 +91,30 @@ public final class Monster
         // entries.
         switch (this.spriteDirection) {
         case 1: 
-          drawBitmap(BitmapCache.getBitmap(attackFrames1[(this.frame / 2)]), Math.round(attackOffsetX1[(this.frame / 2)] * this.scale), Math.round(attackOffsetY1[(this.frame / 2)] * this.scale), paramFloat, paramCanvas, paramInt);
+          drawBitmap(BitmapCache.getBitmap(attackFrames1[(this.frame / 2)]), Math.round(attackOffsetX1[(this.frame / 2)] * this.scale), Math.round(attackOffsetY1[(this.frame / 2)] * this.scale), scrollFactor, canvas, screenWidth);
           break;
         case 2: 
-          drawBitmap(BitmapCache.getBitmap(attackFrames2[(this.frame / 2)]), Math.round(attackOffsetX2[(this.frame / 2)] * this.scale), Math.round(attackOffsetY2[(this.frame / 2)] * this.scale), paramFloat, paramCanvas, paramInt);
+          drawBitmap(BitmapCache.getBitmap(attackFrames2[(this.frame / 2)]), Math.round(attackOffsetX2[(this.frame / 2)] * this.scale), Math.round(attackOffsetY2[(this.frame / 2)] * this.scale), scrollFactor, canvas, screenWidth);
           break;
         case 3: 
-          drawBitmap(BitmapCache.getBitmap(attackFrames3[(this.frame / 2)]), Math.round(attackOffsetX3[(this.frame / 2)] * this.scale), Math.round(attackOffsetY3[(this.frame / 2)] * this.scale), paramFloat, paramCanvas, paramInt);
+          drawBitmap(BitmapCache.getBitmap(attackFrames3[(this.frame / 2)]), Math.round(attackOffsetX3[(this.frame / 2)] * this.scale), Math.round(attackOffsetY3[(this.frame / 2)] * this.scale), scrollFactor, canvas, screenWidth);
           break;
         case 4: 
-          drawBitmap(BitmapCache.getBitmap(attackFrames4[(this.frame / 2)]), Math.round(attackOffsetX4[(this.frame / 2)] * this.scale), Math.round(attackOffsetY4[(this.frame / 2)] * this.scale), paramFloat, paramCanvas, paramInt);
+          drawBitmap(BitmapCache.getBitmap(attackFrames4[(this.frame / 2)]), Math.round(attackOffsetX4[(this.frame / 2)] * this.scale), Math.round(attackOffsetY4[(this.frame / 2)] * this.scale), scrollFactor, canvas, screenWidth);
           break;
         case 5: 
-          drawBitmap(BitmapCache.getBitmap(attackFrames5[(this.frame / 2)]), Math.round(attackOffsetX5[(this.frame / 2)] * this.scale), Math.round(attackOffsetY5[(this.frame / 2)] * this.scale), paramFloat, paramCanvas, paramInt);
+          drawBitmap(BitmapCache.getBitmap(attackFrames5[(this.frame / 2)]), Math.round(attackOffsetX5[(this.frame / 2)] * this.scale), Math.round(attackOffsetY5[(this.frame / 2)] * this.scale), scrollFactor, canvas, screenWidth);
           break;
         case 6: 
           // Mirrored x is -(width + offsetX) * scale. Example: a 60 px bitmap with offset -32
           // gives 28 * scale.
-          drawMirrored(BitmapCache.getBitmap(attackFrames4[(this.frame / 2)]), Math.round((-BitmapCache.getBitmap(attackFrames4[(this.frame / 2)]).getWidth() + -attackOffsetX4[(this.frame / 2)]) * this.scale), Math.round(attackOffsetY4[(this.frame / 2)] * this.scale), paramFloat, paramCanvas, paramInt);
+          drawMirrored(BitmapCache.getBitmap(attackFrames4[(this.frame / 2)]), Math.round((-BitmapCache.getBitmap(attackFrames4[(this.frame / 2)]).getWidth() + -attackOffsetX4[(this.frame / 2)]) * this.scale), Math.round(attackOffsetY4[(this.frame / 2)] * this.scale), scrollFactor, canvas, screenWidth);
           break;
         case 7: 
-          drawMirrored(BitmapCache.getBitmap(attackFrames3[(this.frame / 2)]), Math.round((-BitmapCache.getBitmap(attackFrames3[(this.frame / 2)]).getWidth() + -attackOffsetX3[(this.frame / 2)]) * this.scale), Math.round(attackOffsetY3[(this.frame / 2)] * this.scale), paramFloat, paramCanvas, paramInt);
+          drawMirrored(BitmapCache.getBitmap(attackFrames3[(this.frame / 2)]), Math.round((-BitmapCache.getBitmap(attackFrames3[(this.frame / 2)]).getWidth() + -attackOffsetX3[(this.frame / 2)]) * this.scale), Math.round(attackOffsetY3[(this.frame / 2)] * this.scale), scrollFactor, canvas, screenWidth);
           break;
         case 8: 
-          drawMirrored(BitmapCache.getBitmap(attackFrames2[(this.frame / 2)]), Math.round((-BitmapCache.getBitmap(attackFrames2[(this.frame / 2)]).getWidth() + -attackOffsetX2[(this.frame / 2)]) * this.scale), Math.round(attackOffsetY2[(this.frame / 2)] * this.scale), paramFloat, paramCanvas, paramInt);
+          drawMirrored(BitmapCache.getBitmap(attackFrames2[(this.frame / 2)]), Math.round((-BitmapCache.getBitmap(attackFrames2[(this.frame / 2)]).getWidth() + -attackOffsetX2[(this.frame / 2)]) * this.scale), Math.round(attackOffsetY2[(this.frame / 2)] * this.scale), scrollFactor, canvas, screenWidth);
         }
         this.frame += 1;
         // After six ticks the attack ends. think() fires at frame 4, the last attack image.
@@ -126,14 +126,14 @@ public final class Monster
         // The monster itself appears only during the last two fog frames, 8 and 9.
         if (this.frame > 7) {
           this.visible = true;
-          drawBitmap(BitmapCache.getBitmap(moveFrames1[0]), Math.round(moveOffsetX1[0] * this.scale), Math.round(moveOffsetY1[0] * this.scale), paramFloat, paramCanvas, paramInt);
+          drawBitmap(BitmapCache.getBitmap(moveFrames1[0]), Math.round(moveOffsetX1[0] * this.scale), Math.round(moveOffsetY1[0] * this.scale), scrollFactor, canvas, screenWidth);
         }
         // A negative frame draws no fog and only counts up, so it delays the fog.
         if (this.frame >= 0) {
           // Enlarges the fog only. The monster above was already drawn at normal scale. fogFrames
           // needs at least 10 entries.
           this.scale *= 1.2F;
-          drawBitmap(BitmapCache.getBitmap(this.fogFrames[this.frame]), Math.round(this.fogOffsetX[this.frame] * this.scale), Math.round(this.fogOffsetY[this.frame] * this.scale), paramFloat, paramCanvas, paramInt);
+          drawBitmap(BitmapCache.getBitmap(this.fogFrames[this.frame]), Math.round(this.fogOffsetX[this.frame] * this.scale), Math.round(this.fogOffsetY[this.frame] * this.scale), scrollFactor, canvas, screenWidth);
         }
         this.frame += 1;
         if (this.frame > 9) {
@@ -143,28 +143,28 @@ public final class Monster
       } else if (this.state == 1) {
         switch (this.spriteDirection) {
         case 1: 
-          drawBitmap(BitmapCache.getBitmap(moveFrames1[0]), Math.round(moveOffsetX1[0] * this.scale), Math.round(moveOffsetY1[0] * this.scale), paramFloat, paramCanvas, paramInt);
+          drawBitmap(BitmapCache.getBitmap(moveFrames1[0]), Math.round(moveOffsetX1[0] * this.scale), Math.round(moveOffsetY1[0] * this.scale), scrollFactor, canvas, screenWidth);
           break;
         case 2: 
-          drawBitmap(BitmapCache.getBitmap(moveFrames2[0]), Math.round(moveOffsetX2[0] * this.scale), Math.round(moveOffsetY2[0] * this.scale), paramFloat, paramCanvas, paramInt);
+          drawBitmap(BitmapCache.getBitmap(moveFrames2[0]), Math.round(moveOffsetX2[0] * this.scale), Math.round(moveOffsetY2[0] * this.scale), scrollFactor, canvas, screenWidth);
           break;
         case 3: 
-          drawBitmap(BitmapCache.getBitmap(moveFrames3[0]), Math.round(moveOffsetX3[0] * this.scale), Math.round(moveOffsetY3[0] * this.scale), paramFloat, paramCanvas, paramInt);
+          drawBitmap(BitmapCache.getBitmap(moveFrames3[0]), Math.round(moveOffsetX3[0] * this.scale), Math.round(moveOffsetY3[0] * this.scale), scrollFactor, canvas, screenWidth);
           break;
         case 4: 
-          drawBitmap(BitmapCache.getBitmap(moveFrames4[0]), Math.round(moveOffsetX4[0] * this.scale), Math.round(moveOffsetY4[0] * this.scale), paramFloat, paramCanvas, paramInt);
+          drawBitmap(BitmapCache.getBitmap(moveFrames4[0]), Math.round(moveOffsetX4[0] * this.scale), Math.round(moveOffsetY4[0] * this.scale), scrollFactor, canvas, screenWidth);
           break;
         case 5: 
-          drawBitmap(BitmapCache.getBitmap(moveFrames5[0]), Math.round(moveOffsetX5[0] * this.scale), Math.round(moveOffsetY5[0] * this.scale), paramFloat, paramCanvas, paramInt);
+          drawBitmap(BitmapCache.getBitmap(moveFrames5[0]), Math.round(moveOffsetX5[0] * this.scale), Math.round(moveOffsetY5[0] * this.scale), scrollFactor, canvas, screenWidth);
           break;
         case 6: 
-          drawMirrored(BitmapCache.getBitmap(moveFrames4[0]), Math.round((-BitmapCache.getBitmap(moveFrames4[0]).getWidth() + -moveOffsetX4[0]) * this.scale), Math.round(moveOffsetY4[0] * this.scale), paramFloat, paramCanvas, paramInt);
+          drawMirrored(BitmapCache.getBitmap(moveFrames4[0]), Math.round((-BitmapCache.getBitmap(moveFrames4[0]).getWidth() + -moveOffsetX4[0]) * this.scale), Math.round(moveOffsetY4[0] * this.scale), scrollFactor, canvas, screenWidth);
           break;
         case 7: 
-          drawMirrored(BitmapCache.getBitmap(moveFrames3[0]), Math.round((-BitmapCache.getBitmap(moveFrames3[0]).getWidth() + -moveOffsetX3[0]) * this.scale), Math.round(moveOffsetY3[0] * this.scale), paramFloat, paramCanvas, paramInt);
+          drawMirrored(BitmapCache.getBitmap(moveFrames3[0]), Math.round((-BitmapCache.getBitmap(moveFrames3[0]).getWidth() + -moveOffsetX3[0]) * this.scale), Math.round(moveOffsetY3[0] * this.scale), scrollFactor, canvas, screenWidth);
           break;
         case 8: 
-          drawMirrored(BitmapCache.getBitmap(moveFrames2[0]), Math.round((-BitmapCache.getBitmap(moveFrames2[0]).getWidth() + -moveOffsetX2[0]) * this.scale), Math.round(moveOffsetY2[0] * this.scale), paramFloat, paramCanvas, paramInt);
+          drawMirrored(BitmapCache.getBitmap(moveFrames2[0]), Math.round((-BitmapCache.getBitmap(moveFrames2[0]).getWidth() + -moveOffsetX2[0]) * this.scale), Math.round(moveOffsetY2[0] * this.scale), scrollFactor, canvas, screenWidth);
         }
         // Every 4 ticks there is a chance to attack. The target's state must be 1, 2 or 3, and
         // then the chance is 30% or certain when nearer than scale * 45.
@@ -180,38 +180,38 @@ public final class Monster
         if ((this.frame == 0) || (this.frame == 1)) {
           switch (this.spriteDirection) {
           case 1: 
-            drawBitmap(BitmapCache.getBitmap(painFrames[0]), Math.round(painOffsetX[0] * this.scale), Math.round(painOffsetY[0] * this.scale), paramFloat, paramCanvas, paramInt);
+            drawBitmap(BitmapCache.getBitmap(painFrames[0]), Math.round(painOffsetX[0] * this.scale), Math.round(painOffsetY[0] * this.scale), scrollFactor, canvas, screenWidth);
             break;
           case 2: 
-            drawBitmap(BitmapCache.getBitmap(painFrames[1]), Math.round(painOffsetX[1] * this.scale), Math.round(painOffsetY[1] * this.scale), paramFloat, paramCanvas, paramInt);
+            drawBitmap(BitmapCache.getBitmap(painFrames[1]), Math.round(painOffsetX[1] * this.scale), Math.round(painOffsetY[1] * this.scale), scrollFactor, canvas, screenWidth);
             break;
           case 3: 
-            drawBitmap(BitmapCache.getBitmap(painFrames[2]), Math.round(painOffsetX[2] * this.scale), Math.round(painOffsetY[2] * this.scale), paramFloat, paramCanvas, paramInt);
+            drawBitmap(BitmapCache.getBitmap(painFrames[2]), Math.round(painOffsetX[2] * this.scale), Math.round(painOffsetY[2] * this.scale), scrollFactor, canvas, screenWidth);
             break;
           case 4: 
-            drawBitmap(BitmapCache.getBitmap(painFrames[3]), Math.round(painOffsetX[3] * this.scale), Math.round(painOffsetY[3] * this.scale), paramFloat, paramCanvas, paramInt);
+            drawBitmap(BitmapCache.getBitmap(painFrames[3]), Math.round(painOffsetX[3] * this.scale), Math.round(painOffsetY[3] * this.scale), scrollFactor, canvas, screenWidth);
             break;
           case 5: 
-            drawBitmap(BitmapCache.getBitmap(painFrames[4]), Math.round(painOffsetX[4] * this.scale), Math.round(painOffsetY[4] * this.scale), paramFloat, paramCanvas, paramInt);
+            drawBitmap(BitmapCache.getBitmap(painFrames[4]), Math.round(painOffsetX[4] * this.scale), Math.round(painOffsetY[4] * this.scale), scrollFactor, canvas, screenWidth);
             break;
           case 6: 
-            drawMirrored(BitmapCache.getBitmap(painFrames[3]), Math.round((-BitmapCache.getBitmap(painFrames[3]).getWidth() + -painOffsetX[3]) * this.scale), Math.round(painOffsetY[3] * this.scale), paramFloat, paramCanvas, paramInt);
+            drawMirrored(BitmapCache.getBitmap(painFrames[3]), Math.round((-BitmapCache.getBitmap(painFrames[3]).getWidth() + -painOffsetX[3]) * this.scale), Math.round(painOffsetY[3] * this.scale), scrollFactor, canvas, screenWidth);
             break;
           case 7: 
-            drawMirrored(BitmapCache.getBitmap(painFrames[2]), Math.round((-BitmapCache.getBitmap(painFrames[2]).getWidth() + -painOffsetX[2]) * this.scale), Math.round(painOffsetY[2] * this.scale), paramFloat, paramCanvas, paramInt);
+            drawMirrored(BitmapCache.getBitmap(painFrames[2]), Math.round((-BitmapCache.getBitmap(painFrames[2]).getWidth() + -painOffsetX[2]) * this.scale), Math.round(painOffsetY[2] * this.scale), scrollFactor, canvas, screenWidth);
             break;
           case 8: 
-            drawMirrored(BitmapCache.getBitmap(painFrames[1]), Math.round((-BitmapCache.getBitmap(painFrames[1]).getWidth() + -painOffsetX[1]) * this.scale), Math.round(painOffsetY[1] * this.scale), paramFloat, paramCanvas, paramInt);
+            drawMirrored(BitmapCache.getBitmap(painFrames[1]), Math.round((-BitmapCache.getBitmap(painFrames[1]).getWidth() + -painOffsetX[1]) * this.scale), Math.round(painOffsetY[1] * this.scale), scrollFactor, canvas, screenWidth);
           }
         } else if (this.frame < 13) {
           // Frames 2..12 use death index 1..6, two ticks each.
-          drawBitmap(BitmapCache.getBitmap(deathFrames[(this.frame / 2)]), Math.round(deathOffsetX[(this.frame / 2)] * this.scale), Math.round(deathOffsetY[(this.frame / 2)] * this.scale), paramFloat, paramCanvas, paramInt);
+          drawBitmap(BitmapCache.getBitmap(deathFrames[(this.frame / 2)]), Math.round(deathOffsetX[(this.frame / 2)] * this.scale), Math.round(deathOffsetY[(this.frame / 2)] * this.scale), scrollFactor, canvas, screenWidth);
         } else {
           // Fade out the corpse
           this.alpha = Math.max(260 - this.frame, 0);
           // The alpha set above is 247 at frame 13 and stays 0 from frame 260 on, while frame
           // keeps counting.
-          drawScaled(BitmapCache.getBitmap(deathFrames[6]), Math.round(deathOffsetX[6] * this.scale), Math.round(deathOffsetY[6] * this.scale), paramFloat, paramCanvas, paramInt);
+          drawScaled(BitmapCache.getBitmap(deathFrames[6]), Math.round(deathOffsetX[6] * this.scale), Math.round(deathOffsetY[6] * this.scale), scrollFactor, canvas, screenWidth);
         }
         this.frame += 1;
       }
@@ -237,59 +237,59 @@ public final class Monster
       }
       switch (this.spriteDirection) {
       case 1: 
-        drawBitmap(BitmapCache.getBitmap(painFrames[0]), Math.round(painOffsetX[0] * this.scale), Math.round(painOffsetY[0] * this.scale), paramFloat, paramCanvas, paramInt);
+        drawBitmap(BitmapCache.getBitmap(painFrames[0]), Math.round(painOffsetX[0] * this.scale), Math.round(painOffsetY[0] * this.scale), scrollFactor, canvas, screenWidth);
         break;
       case 2: 
-        drawBitmap(BitmapCache.getBitmap(painFrames[1]), Math.round(painOffsetX[1] * this.scale), Math.round(painOffsetY[1] * this.scale), paramFloat, paramCanvas, paramInt);
+        drawBitmap(BitmapCache.getBitmap(painFrames[1]), Math.round(painOffsetX[1] * this.scale), Math.round(painOffsetY[1] * this.scale), scrollFactor, canvas, screenWidth);
         break;
       case 3: 
-        drawBitmap(BitmapCache.getBitmap(painFrames[2]), Math.round(painOffsetX[2] * this.scale), Math.round(painOffsetY[2] * this.scale), paramFloat, paramCanvas, paramInt);
+        drawBitmap(BitmapCache.getBitmap(painFrames[2]), Math.round(painOffsetX[2] * this.scale), Math.round(painOffsetY[2] * this.scale), scrollFactor, canvas, screenWidth);
         break;
       case 4: 
-        drawBitmap(BitmapCache.getBitmap(painFrames[3]), Math.round(painOffsetX[3] * this.scale), Math.round(painOffsetY[3] * this.scale), paramFloat, paramCanvas, paramInt);
+        drawBitmap(BitmapCache.getBitmap(painFrames[3]), Math.round(painOffsetX[3] * this.scale), Math.round(painOffsetY[3] * this.scale), scrollFactor, canvas, screenWidth);
         break;
       case 5: 
-        drawBitmap(BitmapCache.getBitmap(painFrames[4]), Math.round(painOffsetX[4] * this.scale), Math.round(painOffsetY[4] * this.scale), paramFloat, paramCanvas, paramInt);
+        drawBitmap(BitmapCache.getBitmap(painFrames[4]), Math.round(painOffsetX[4] * this.scale), Math.round(painOffsetY[4] * this.scale), scrollFactor, canvas, screenWidth);
         break;
       case 6: 
-        drawMirrored(BitmapCache.getBitmap(painFrames[3]), Math.round((-BitmapCache.getBitmap(painFrames[3]).getWidth() + -painOffsetX[3]) * this.scale), Math.round(painOffsetY[3] * this.scale), paramFloat, paramCanvas, paramInt);
+        drawMirrored(BitmapCache.getBitmap(painFrames[3]), Math.round((-BitmapCache.getBitmap(painFrames[3]).getWidth() + -painOffsetX[3]) * this.scale), Math.round(painOffsetY[3] * this.scale), scrollFactor, canvas, screenWidth);
         break;
       case 7: 
-        drawMirrored(BitmapCache.getBitmap(painFrames[2]), Math.round((-BitmapCache.getBitmap(painFrames[2]).getWidth() + -painOffsetX[2]) * this.scale), Math.round(painOffsetY[2] * this.scale), paramFloat, paramCanvas, paramInt);
+        drawMirrored(BitmapCache.getBitmap(painFrames[2]), Math.round((-BitmapCache.getBitmap(painFrames[2]).getWidth() + -painOffsetX[2]) * this.scale), Math.round(painOffsetY[2] * this.scale), scrollFactor, canvas, screenWidth);
         break;
       case 8: 
-        drawMirrored(BitmapCache.getBitmap(painFrames[1]), Math.round((-BitmapCache.getBitmap(painFrames[1]).getWidth() + -painOffsetX[1]) * this.scale), Math.round(painOffsetY[1] * this.scale), paramFloat, paramCanvas, paramInt);
+        drawMirrored(BitmapCache.getBitmap(painFrames[1]), Math.round((-BitmapCache.getBitmap(painFrames[1]).getWidth() + -painOffsetX[1]) * this.scale), Math.round(painOffsetY[1] * this.scale), scrollFactor, canvas, screenWidth);
       }
     }
   }
   
   /**
    * Chooses a target, drops a pickup once on death, moves in state 1 and resolves an attack at
-   * attack frame 4. paramArrayList1 receives projectiles, paramArrayList3 particles and
-   * paramArrayList4 pickups.
+   * attack frame 4. New shots go to projectiles, blood to effects and the dropped pickup to
+   * pickups.
    */
   @Override
-  public final void think(Player paramPlayer, boolean paramBoolean, Random paramRandom, ArrayList paramArrayList1, ArrayList paramArrayList2, ArrayList paramArrayList3, ArrayList paramArrayList4)
+  public final void think(Player player, boolean peaceful, Random random, ArrayList projectiles, ArrayList sprites, ArrayList effects, ArrayList pickups)
   {
     // A dead target, or one with the same owner, is replaced by the player.
     if ((this.target.health <= 0) || (this.target.owner == this.owner))
     {
-      this.target = paramPlayer;
-      this.targetId = paramPlayer.owner;
+      this.target = player;
+      this.targetId = player.owner;
     }
-    Iterator localIterator;
-    Object localObject;
+    Iterator iterator;
+    Sprite sprite;
     // When targetId names someone other than the current target's owner, there is a 25% chance per
-    // tick to look it up. The first Damageable in paramArrayList2 with that owner is taken. -1
+    // tick to look it up. The first Damageable in sprites with that owner is taken. -1
     // skips the lookup.
-    if ((this.targetId != -1) && (this.targetId != this.target.owner) && (paramRandom.nextFloat() > 0.75F)) {
-      localIterator = paramArrayList2.iterator();
-      while (localIterator.hasNext())
+    if ((this.targetId != -1) && (this.targetId != this.target.owner) && (random.nextFloat() > 0.75F)) {
+      iterator = sprites.iterator();
+      while (iterator.hasNext())
       {
-        localObject = (Sprite)localIterator.next();
-        if ((((Sprite)localObject).owner == this.targetId) && (localObject instanceof Damageable))
+        sprite = (Sprite)iterator.next();
+        if ((sprite.owner == this.targetId) && (sprite instanceof Damageable))
         {
-          this.target = ((Damageable)localObject);
+          this.target = ((Damageable)sprite);
           break;
         }
       }
@@ -299,7 +299,7 @@ public final class Monster
     if ((this.dead != true) && (this.health <= 0) && (DoomLiveWallpaper.randomPickups == true))
     {
       this.dead = true;
-      paramArrayList4.add(Pickup.create(paramPlayer.health, paramRandom, this.x, this.y, this.depth));
+      pickups.add(Pickup.create(player.health, random, this.x, this.y, this.depth));
     }
     // No movement while the target is in state 5.
     if ((this.state == 1) && (this.target.state != 5))
@@ -310,16 +310,16 @@ public final class Monster
       }
       // Each axis is scaled by a random factor in [0.3, 1.3), 0.8 on average, so unrefreshed
       // velocity tends to decay.
-      this.velX = ((float)(this.velX * (paramRandom.nextFloat() + 0.3D)));
-      this.velY = ((float)(this.velY * (paramRandom.nextFloat() + 0.3D)));
+      this.velX = ((float)(this.velX * (random.nextFloat() + 0.3D)));
+      this.velY = ((float)(this.velY * (random.nextFloat() + 0.3D)));
       // Movement for the whole tick is cancelled if any visible sprite within scale * 15 has a
       // smaller distanceTo with this velocity than its current distance.
       this.lineOfSightClear = true;
-      localIterator = paramArrayList2.iterator();
-      while (localIterator.hasNext())
+      iterator = sprites.iterator();
+      while (iterator.hasNext())
       {
-        localObject = (Sprite)localIterator.next();
-        if ((((Sprite)localObject).visible) && (distance((Sprite)localObject) < this.scale * 15.0F) && (distanceTo((Sprite)localObject, this.velX, this.velY) < distance((Sprite)localObject)))
+        sprite = (Sprite)iterator.next();
+        if ((sprite.visible) && (distance(sprite) < this.scale * 15.0F) && (distanceTo(sprite, this.velX, this.velY) < distance(sprite)))
         {
           this.lineOfSightClear = false;
           break;
@@ -335,33 +335,33 @@ public final class Monster
       if (distance(this.target) > this.scale * 45.0F)
       {
         // The projectile takes this monster's depth and is moved one step before it is added.
-        localObject = new Weapon(this);
-        ((Weapon)localObject).depth = this.depth;
-        ((Weapon)localObject).aimAt(this.target, 18.0F);
-        ((Weapon)localObject).move();
-        ((Weapon)localObject).state = 1;
-        ((Weapon)localObject).kind = 4;
-        paramArrayList1.add(localObject);
+        Weapon shot = new Weapon(this);
+        shot.depth = this.depth;
+        shot.aimAt(this.target, 18.0F);
+        shot.move();
+        shot.state = 1;
+        shot.kind = 4;
+        projectiles.add(shot);
       }
       else if ((this.target instanceof Player))
       {
-        // The player takes no damage while paramBoolean is true. Otherwise the hit lands 80% of
+        // The player takes no damage while peaceful is true. Otherwise the hit lands 80% of
         // the time.
-        if ((paramBoolean == false) && (paramRandom.nextFloat() > 0.2F))
+        if ((peaceful == false) && (random.nextFloat() > 0.2F))
         {
           // A true result from takeDamage is counted as a player death by this monster type.
           if (this.target.takeDamage(8)) {
         	  PlayerStats.deathsByCacodemon++;
           }
-          paramArrayList3.add(this.target.spawnParticle(paramRandom));
+          effects.add(this.target.spawnParticle(random));
         }
       }
-      else if (paramRandom.nextFloat() > 0.2F)
+      else if (random.nextFloat() > 0.2F)
       {
         this.target.takeDamage(8);
         // A non-player victim switches its targetId to this monster's owner.
         this.target.targetId = this.owner;
-        paramArrayList3.add(this.target.spawnParticle(paramRandom));
+        effects.add(this.target.spawnParticle(random));
       }
     }
   }

@@ -45,10 +45,10 @@ public final class Pickup extends Sprite{
 	private static int[] frameOffsetY = new int[] {-17,-17};
 
 	/**
-	 * Each type in a branch is equally likely. With maxHp above 99 there are seven choices and
+	 * Each type in a branch is equally likely. With playerHealth above 99 there are seven choices and
 	 * type 1 is never picked. Otherwise all eight types can come up.
 	 */
-	public static Pickup create(int maxHp, Random r, float x, float y, float z) {
+	public static Pickup create(int playerHealth, Random random, float x, float y, float depth) {
 
 		Pickup d = new Pickup();
 		d.hidden = false;
@@ -56,9 +56,9 @@ public final class Pickup extends Sprite{
 		d.x = x ;
 		// The pickup sits 2 pixels below the given y.
 		d.y = 2+y;
-		d.depth = z;
-		if (maxHp > 99) {
-			int decide = r.nextInt(7);
+		d.depth = depth;
+		if (playerHealth > 99) {
+			int decide = random.nextInt(7);
 			switch (decide) {
 			case 0:
 				d.type = 4;
@@ -83,7 +83,7 @@ public final class Pickup extends Sprite{
 				break;
 			}
 		} else {
-			int decide = r.nextInt(8);
+			int decide = random.nextInt(8);
 			switch (decide) {
 			case 0:
 				d.type = 1;
@@ -119,7 +119,7 @@ public final class Pickup extends Sprite{
 	 * An inactive pickup becomes active 5000 ms after startTime. Until then it draws a countdown
 	 * ring and the seconds left instead of its bitmap.
 	 */
-	public final void draw(Canvas canvas, float offsetX, int maxHp, long time) {
+	public final void draw(Canvas canvas, float scrollFactor, int maxHp, long time) {
 		if (!hidden) {
 			if(!active && time > startTime + 5000)
 			{
@@ -135,25 +135,25 @@ public final class Pickup extends Sprite{
 				{
 					switch (type) {
 					case 1:
-						drawBitmap(BitmapCache.getBitmap(R.drawable.health),Math.round(-14*scale),Math.round(-18*scale),offsetX,canvas,canvas.getWidth());
+						drawBitmap(BitmapCache.getBitmap(R.drawable.health),Math.round(-14*scale),Math.round(-18*scale),scrollFactor,canvas,canvas.getWidth());
 						break;
 					case 2:		
-						drawBitmap(BitmapCache.getBitmap(R.drawable.minigun),Math.round(-31*scale),Math.round(-18*scale),offsetX,canvas,canvas.getWidth());
+						drawBitmap(BitmapCache.getBitmap(R.drawable.minigun),Math.round(-31*scale),Math.round(-18*scale),scrollFactor,canvas,canvas.getWidth());
 						break;
 					case 3:
-						drawBitmap(BitmapCache.getBitmap(R.drawable.launcher),Math.round(-31*scale),Math.round(-18*scale),offsetX,canvas,canvas.getWidth());
+						drawBitmap(BitmapCache.getBitmap(R.drawable.launcher),Math.round(-31*scale),Math.round(-18*scale),scrollFactor,canvas,canvas.getWidth());
 						break;
 					case 4:
-						drawBitmap(BitmapCache.getBitmap(R.drawable.shotgun),Math.round(-31*scale),Math.round(-17*scale),offsetX,canvas,canvas.getWidth());
+						drawBitmap(BitmapCache.getBitmap(R.drawable.shotgun),Math.round(-31*scale),Math.round(-17*scale),scrollFactor,canvas,canvas.getWidth());
 						break;
 					case 5:
-						drawBitmap(BitmapCache.getBitmap(R.drawable.clipa0),Math.round(-4*scale),Math.round(-10*scale),offsetX,canvas,canvas.getWidth());
+						drawBitmap(BitmapCache.getBitmap(R.drawable.clipa0),Math.round(-4*scale),Math.round(-10*scale),scrollFactor,canvas,canvas.getWidth());
 						break;
 					case 6:
-						drawBitmap(BitmapCache.getBitmap(R.drawable.plasa0),Math.round(-27*scale),Math.round(-19*scale),offsetX,canvas,canvas.getWidth());
+						drawBitmap(BitmapCache.getBitmap(R.drawable.plasa0),Math.round(-27*scale),Math.round(-19*scale),scrollFactor,canvas,canvas.getWidth());
 						break;
 					case 7:
-						drawBitmap(BitmapCache.getBitmap(R.drawable.bfuga0),Math.round(-31*scale),Math.round(-38*scale),offsetX,canvas,canvas.getWidth());
+						drawBitmap(BitmapCache.getBitmap(R.drawable.bfuga0),Math.round(-31*scale),Math.round(-38*scale),scrollFactor,canvas,canvas.getWidth());
 						break;
 					case 8:
 						// frame runs from 0 to 5, so frame/3 shows the first image for three draws
@@ -161,7 +161,7 @@ public final class Pickup extends Sprite{
 						frame++;
 						if(frame > 5)
 							frame = 0;
-						drawBitmap(BitmapCache.getBitmap(frameIds[frame/3]),Math.round(frameOffsetX[frame/3]*scale),Math.round(frameOffsetY[frame/3]*scale),offsetX,canvas,canvas.getWidth());
+						drawBitmap(BitmapCache.getBitmap(frameIds[frame/3]),Math.round(frameOffsetX[frame/3]*scale),Math.round(frameOffsetY[frame/3]*scale),scrollFactor,canvas,canvas.getWidth());
 						break;
 					}
 				} catch (Exception e)
@@ -183,13 +183,13 @@ public final class Pickup extends Sprite{
 				// Pickups deeper than 2.5 get a 40 px ring, and the rest get a 20 px ring.
 				if(depth > 2.5)
 				{
-					canvas.drawCircle(x - offsetX*canvas.getWidth(), y-5, 40, ringPaint);
+					canvas.drawCircle(x - scrollFactor*canvas.getWidth(), y-5, 40, ringPaint);
 					// Elapsed seconds are truncated by long division before rounding, so 1999 ms
 					// shows 4.
-					canvas.drawText(String.valueOf(5 - Math.round((System.currentTimeMillis() - startTime)/1000)), x - offsetX*canvas.getWidth(), y + 3, textPaint);
+					canvas.drawText(String.valueOf(5 - Math.round((System.currentTimeMillis() - startTime)/1000)), x - scrollFactor*canvas.getWidth(), y + 3, textPaint);
 				} else {
-					canvas.drawCircle(x - offsetX*canvas.getWidth(), y-5, 20, ringPaint);
-					canvas.drawText(String.valueOf(5 - Math.round((System.currentTimeMillis() - startTime)/1000)), x - offsetX*canvas.getWidth(), y + 3, textPaint);
+					canvas.drawCircle(x - scrollFactor*canvas.getWidth(), y-5, 20, ringPaint);
+					canvas.drawText(String.valueOf(5 - Math.round((System.currentTimeMillis() - startTime)/1000)), x - scrollFactor*canvas.getWidth(), y + 3, textPaint);
 				}
 			}
 		}

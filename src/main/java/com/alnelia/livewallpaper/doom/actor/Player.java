@@ -543,17 +543,17 @@ public final class Player extends Damageable {
 	/**
 	 * Only state 1 moves. A shot is spawned only on firing frame 1.
 	 */
-	public final void update(ArrayList sprites, int screenWidth, int screenHeight, float maxZoom, Random rng, ArrayList effects, ArrayList effects2) {
-	    Damageable cyber;
+	public final void update(ArrayList sprites, int screenWidth, int screenHeight, float scrollFactor, Random random, ArrayList effects, ArrayList projectiles) {
+	    Damageable hit;
 		if (this.state == 1) {
 	      // Keeps the current pickup unless it is gone or another visible, active one is closer.
-	      for (Sprite sprite1 : (ArrayList<Sprite>)sprites) {
-	        if ((sprite1 instanceof Pickup))
+	      for (Sprite sprite : (ArrayList<Sprite>)sprites) {
+	        if ((sprite instanceof Pickup))
 	        {
-	          if ((!((Pickup)sprite1).hidden) && (((Pickup)sprite1).active))
+	          if ((!((Pickup)sprite).hidden) && (((Pickup)sprite).active))
 	          {
-	            if ((this.pickup == null) || (this.pickup.hidden) || (!this.pickup.active) || (distance(sprite1) < distance(this.pickup))) {
-	              this.pickup = ((Pickup)sprite1);
+	            if ((this.pickup == null) || (this.pickup.hidden) || (!this.pickup.active) || (distance(sprite) < distance(this.pickup))) {
+	              this.pickup = ((Pickup)sprite);
 	            }
 	          }
 	        }
@@ -611,20 +611,20 @@ public final class Player extends Damageable {
 	      }
 
 	      // With no target, the player bounces inside the horizontal band offset by
-	      // screenWidth*maxZoom and between 35*scale and screenHeight. Each bounce picks a new
+	      // screenWidth*scrollFactor and between 35*scale and screenHeight. Each bounce picks a new
 	      // random speed in [0,4).
 	      if ((this.pickup == null) || (!this.pickup.active) || (this.pickup.hidden)) {
-	        if (this.x > screenWidth + screenWidth * maxZoom - 25.0F) {
-	          this.velX = (rng.nextFloat() * -4.0F);
+	        if (this.x > screenWidth + screenWidth * scrollFactor - 25.0F) {
+	          this.velX = (random.nextFloat() * -4.0F);
 	        }
-	        if (this.x < 25.0F + screenWidth * maxZoom) {
-	          this.velX = (rng.nextFloat() * 4.0F);
+	        if (this.x < 25.0F + screenWidth * scrollFactor) {
+	          this.velX = (random.nextFloat() * 4.0F);
 	        }
 	        if (this.y < 35.0F * this.scale) {
-	          this.velY = (rng.nextFloat() * 4.0F);
+	          this.velY = (random.nextFloat() * 4.0F);
 	        }
 	        if (this.y > screenHeight) {
-	          this.velY = (rng.nextFloat() * -4.0F);
+	          this.velY = (random.nextFloat() * -4.0F);
 	        }
 	      }
 	      // Speed grows by 1.3x per tick until a component leaves ±8.4. For example, 3 becomes
@@ -652,7 +652,7 @@ public final class Player extends Damageable {
 	        grenade.move();
 	        grenade.state = 1;
 	        grenade.kind = 6;
-	        effects2.add(grenade);
+	        projectiles.add(grenade);
 	      }
 	      else if ((this.rockets > 0) && (distance(this.target) > 80.0F * this.scale)) {
 	        this.blockedRanged = true;
@@ -663,7 +663,7 @@ public final class Player extends Damageable {
 	        rocket.move();
 	        rocket.state = 1;
 	        rocket.kind = 3;
-	        effects2.add(rocket);
+	        projectiles.add(rocket);
 	      } else {
 	        // A plain shot clears both blocks, allowing bursts again.
 	        this.blockedRanged = false;
@@ -686,7 +686,7 @@ public final class Player extends Damageable {
 
 	          plasma.state = 1;
 	          plasma.kind = 5;
-	          effects2.add(plasma);
+	          projectiles.add(plasma);
 	        } else {
 	          // Hitscan uses up armor2 before shells. It still fires when both are empty. The
 	          // round is known before it is spent: only a shell deals 8.
@@ -697,23 +697,23 @@ public final class Player extends Damageable {
 	            this.shells -= 1;
 	          }
 	          // Each hitscan shot has an 80% chance to hit.
-	          if (rng.nextFloat() > 0.2D) {
-	              cyber = findTargetInCone(this.target, sprites);
+	          if (random.nextFloat() > 0.2D) {
+	              hit = findTargetInCone(this.target, sprites);
 	              if (shellShot)
-	                cyber.health -= 8;
+	                hit.health -= 8;
 	              else {
-	                cyber.health -= 2;
+	                hit.health -= 2;
 	              }
-	              if (cyber.health > 0) {
-	                cyber.hurt = true;
-	                effects.add(cyber.spawnParticle(rng));
+	              if (hit.health > 0) {
+	                hit.hurt = true;
+	                effects.add(hit.spawnParticle(random));
 	              }
 	              // Knockback moves the target back along half its velocity divided by 2.2,
 	              // scaled. For example, velX 4 at scale 1.1 moves it by 2. Cyberdemon and Spider
 	              // are not moved.
-	              if (!(cyber instanceof Cyberdemon) && !(cyber instanceof Spider)) {
-	                cyber.x = ((float)(cyber.x - cyber.velX / 2.2D * this.scale));
-	                cyber.y = ((float)(cyber.y - cyber.velY / 2.2D * this.scale));
+	              if (!(hit instanceof Cyberdemon) && !(hit instanceof Spider)) {
+	                hit.x = ((float)(hit.x - hit.velX / 2.2D * this.scale));
+	                hit.y = ((float)(hit.y - hit.velY / 2.2D * this.scale));
 	              }
 	            }
 	        }

@@ -310,7 +310,7 @@ public final class PossessedMan extends AnimatedActor {
 	}
 
 	@Override
-	public void think(Player player, boolean singleShotOnly, Random random, ArrayList list, ArrayList sprites, ArrayList additions, ArrayList pickups) {
+	public void think(Player player, boolean peaceful, Random random, ArrayList projectiles, ArrayList sprites, ArrayList effects, ArrayList pickups) {
 
 		// When the current target dies, the player becomes the target and targetId follows the
 		// player's owner.
@@ -380,19 +380,19 @@ public final class PossessedMan extends AnimatedActor {
 			Damageable s = findTargetInCone(target, sprites);
 
 			if (s instanceof Player) {
-				// Hits the player 70% of the time, never when singleShotOnly is set. takeDamage
+				// Hits the player 70% of the time, never when peaceful is set. takeDamage
 				// returning true counts as a death by this actor.
-				if (random.nextFloat() > 0.3 && !singleShotOnly) {
+				if (random.nextFloat() > 0.3 && !peaceful) {
 					if (s.takeDamage(2)) {
 						PlayerStats.deathsByPistolGuy++;
 					}
-					additions.add(s.spawnParticle(random));
+					effects.add(s.spawnParticle(random));
 				}
 			} else if (random.nextFloat() > 0.3) {
 				// The hit actor retargets this actor's owner before taking damage.
 				s.targetId = owner;
 				s.takeDamage(2);
-				additions.add(s.spawnParticle(random));
+				effects.add(s.spawnParticle(random));
 			}
 		}
 	}

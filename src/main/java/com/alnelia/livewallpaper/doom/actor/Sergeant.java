@@ -353,7 +353,7 @@ public final class Sergeant extends AnimatedActor
 	}
 
 	@Override
-	public final void think(Player player, boolean inWater, Random rng, ArrayList vectorSpirals, ArrayList spritesCopy, ArrayList newDoomGuys, ArrayList effects) {
+	public final void think(Player player, boolean peaceful, Random random, ArrayList projectiles, ArrayList sprites, ArrayList effects, ArrayList pickups) {
 		// A dead target is replaced by the player.
 		if (target.health <= 0){
 			target = player;
@@ -362,8 +362,8 @@ public final class Sergeant extends AnimatedActor
 		
 		// With a 25% chance per think, switch to the first damageable sprite whose owner matches
 		// targetId.
-		if (targetId != -1 && targetId != target.owner && rng.nextFloat() > 0.75f){
-			Iterator iter = spritesCopy.iterator();
+		if (targetId != -1 && targetId != target.owner && random.nextFloat() > 0.75f){
+			Iterator iter = sprites.iterator();
 			Sprite sprite;
 			boolean foundNewTarget = false;
 			while (iter.hasNext() && !foundNewTarget){
@@ -378,7 +378,7 @@ public final class Sergeant extends AnimatedActor
 		//death
 		if (!dead &&  health <= 0 && DoomLiveWallpaper.randomPickups){
 			dead = true;
-			effects.add(Pickup.create(player.health, rng, x, y, depth));
+			pickups.add(Pickup.create(player.health, random, x, y, depth));
 		}
 		
 		// No walking in any other state or while the target is spawning.
@@ -388,12 +388,12 @@ public final class Sergeant extends AnimatedActor
 				aimAt(target, 5.5f);
 			}
 			// Each axis is stretched by a random factor from 1 up to, but not including, 2.
-			velX *= (rng.nextFloat()+1f);
-			velY *= (rng.nextFloat()+1f);
+			velX *= (random.nextFloat()+1f);
+			velY *= (random.nextFloat()+1f);
 
 			clearPath = true;
 			Sprite sprite;
-			Iterator iter = spritesCopy.iterator();
+			Iterator iter = sprites.iterator();
 			while (iter.hasNext()){
 				sprite = (Sprite) iter.next();
 				// A visible sergeant within 20*scale blocks the step only when the step would
@@ -416,19 +416,19 @@ public final class Sergeant extends AnimatedActor
 			// Damage lands once per shooting cycle, on frame 1, and each hit has an 80% chance.
 			if (frame == 1){
 				if (target instanceof Player){
-					// The player takes no damage while inWater, and a death is counted only on the
+					// The player takes no damage while peaceful, and a death is counted only on the
 					// killing hit.
-					if ((rng.nextFloat() > 0.2f) && !inWater ){
+					if ((random.nextFloat() > 0.2f) && !peaceful ){
 						if (target.takeDamage(4))
 							PlayerStats.deathsByDemon++;
-						newDoomGuys.add(target.spawnParticle(rng));
+						effects.add(target.spawnParticle(random));
 					}
 				}else{
-					if (rng.nextFloat() > 0.2f){
+					if (random.nextFloat() > 0.2f){
 						target.takeDamage(4);
 						// A non-player target that gets hit turns on this sergeant's owner.
 						target.targetId = owner;
-						newDoomGuys.add(target.spawnParticle(rng));
+						effects.add(target.spawnParticle(random));
 					}
 				}
 			}

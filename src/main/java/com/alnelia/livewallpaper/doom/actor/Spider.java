@@ -255,7 +255,7 @@ public final class Spider extends AnimatedActor {
     /**
      * Retargets, drops the pickup, moves while walking and applies shot damage.
      */
-    public final void updateAi(Player player, boolean sightLine, Random random, ArrayList sprites, ArrayList particles, ArrayList pickups, int screenWidth, int screenHeight, float blurSprites) {
+    public final void updateAi(Player player, boolean peaceful, Random random, ArrayList sprites, ArrayList effects, ArrayList pickups, int screenWidth, int screenHeight, float scrollFactor) {
 
         // Fall back to the player when the current target is dead.
         if (target.health <= 0) {
@@ -292,13 +292,13 @@ public final class Spider extends AnimatedActor {
 
         // Movement happens only while walking and while the target is not in state 5.
         if (state == 1 && target.state != 5) {
-            // The horizontal bounds shift by screenWidth*blurSprites with a 25 px margin: width
+            // The horizontal bounds shift by screenWidth*scrollFactor with a 25 px margin: width
             // 1080 and blur 0.5 keep x within 565 to 1595. An out-of-bounds position gets a new
             // inward speed of 0 to 4.
-            if (x > screenWidth + screenWidth * blurSprites - 25) {
+            if (x > screenWidth + screenWidth * scrollFactor - 25) {
                 velX = random.nextFloat() * -4f;
             }
-            if (x < 25 + screenWidth * blurSprites) {
+            if (x < 25 + screenWidth * scrollFactor) {
                 velX = random.nextFloat() * 4f;
             }
             // The top bound grows with scale, so larger (lower) sprites turn back sooner.
@@ -327,13 +327,13 @@ public final class Spider extends AnimatedActor {
         if (state == 2 && frame == 1) {
             Damageable closestSprite = findTargetInCone(target, sprites);
             if (closestSprite instanceof Player) {
-                // The player is only hit when sightLine is false.
-                if (!sightLine) {
+                // The player is only hit when peaceful is false.
+                if (!peaceful) {
                     if (random.nextFloat() > 0.3f) {
                         if (closestSprite.takeDamage(2)) {
                             PlayerStats.deathsBySpiderdemon++;
                         }
-                        particles.add(closestSprite.spawnParticle(random));
+                        effects.add(closestSprite.spawnParticle(random));
                     }
                 }
             } else {
@@ -341,7 +341,7 @@ public final class Spider extends AnimatedActor {
                     closestSprite.takeDamage(2);
                     // The victim then targets this spider by its owner id.
                     closestSprite.targetId = owner;
-                    particles.add(closestSprite.spawnParticle(random));
+                    effects.add(closestSprite.spawnParticle(random));
                 }
             }
         }
@@ -351,8 +351,8 @@ public final class Spider extends AnimatedActor {
 	 * Intentionally empty; this actor's behaviour lives in updateAi.
 	 */
 	@Override
-	public final void think(Player player, boolean sightLine, Random random,
-			ArrayList sprites, ArrayList particles,
-			ArrayList pickups, ArrayList effects) {
+	public final void think(Player player, boolean peaceful, Random random,
+			ArrayList projectiles, ArrayList sprites,
+			ArrayList effects, ArrayList pickups) {
 	}
 }

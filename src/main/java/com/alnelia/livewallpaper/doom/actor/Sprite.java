@@ -143,14 +143,14 @@ public abstract class Sprite
    * Only this draw honours alpha and skips drawing at 0. drawBitmap and drawMirrored always draw
    * fully opaque.
    */
-  protected final void drawScaled(Bitmap image, int offsetX, int offsetY, float globalAngle, Canvas canvas, int width)
+  protected final void drawScaled(Bitmap image, int offsetX, int offsetY, float scrollFactor, Canvas canvas, int screenWidth)
   {
     if (this.alpha > 0) {
       this.matrix.setScale(this.scale, this.scale);
       // Scaling comes before translating, so offsets are in screen pixels and callers multiply
-      // them by scale first. width*globalAngle scrolls the scene: width 1080 at 0.5 shifts
-      // everything 540 left.
-      this.matrix.postTranslate(this.x + offsetX - width * globalAngle, this.y + offsetY);
+      // them by scale first. screenWidth*scrollFactor scrolls the scene: screenWidth 1080 at 0.5
+      // shifts everything 540 left.
+      this.matrix.postTranslate(this.x + offsetX - screenWidth * scrollFactor, this.y + offsetY);
 
       this.paint.setAlpha(this.alpha);
       try {
@@ -163,10 +163,10 @@ public abstract class Sprite
     }
   }
 
-  protected final void drawBitmap(Bitmap image, int offsetX, int offsetY, float globalAngle, Canvas canvas, int width)
+  protected final void drawBitmap(Bitmap image, int offsetX, int offsetY, float scrollFactor, Canvas canvas, int screenWidth)
   {
     this.matrix.setScale(this.scale, this.scale);
-    this.matrix.postTranslate(this.x + offsetX - width * globalAngle, this.y + offsetY);
+    this.matrix.postTranslate(this.x + offsetX - screenWidth * scrollFactor, this.y + offsetY);
     try {
       image.prepareToDraw();
       canvas.drawBitmap(image, this.matrix, null);
@@ -178,9 +178,9 @@ public abstract class Sprite
    * A negative x scale flips the image leftward from the translate point. Adding the image
    * width*scale keeps it over the same spot.
    */
-  protected final void drawMirrored(Bitmap image, int offsetX, int offsetY, float globalAngle, Canvas canvas, int width) {
+  protected final void drawMirrored(Bitmap image, int offsetX, int offsetY, float scrollFactor, Canvas canvas, int screenWidth) {
     this.matrix.setScale(-this.scale, this.scale);
-    this.matrix.postTranslate(this.x + offsetX - width * globalAngle + image.getWidth() * this.scale, this.y + offsetY);
+    this.matrix.postTranslate(this.x + offsetX - screenWidth * scrollFactor + image.getWidth() * this.scale, this.y + offsetY);
     try {
       image.prepareToDraw();
       canvas.drawBitmap(image, this.matrix, null);

@@ -30,12 +30,12 @@ public final class TimedEffect extends Sprite {
 		visible = false;
 	}
 	
-	public final void draw(Canvas canvas, float hOffset, int maxWidth) {
+	public final void draw(Canvas canvas, float scrollFactor, int screenWidth) {
 	    // Draws frames 0..2 on three successive draws. After that alpha stays 0 and frameIndex
 	    // stops at 3.
 	    if (this.frameIndex < 3) {
 	      this.scale = (this.depth + this.y * 0.00101F);
-	      drawBitmap(BitmapCache.getBitmap(frames[this.frameIndex]), Math.round(offsetX[this.frameIndex] * this.scale), Math.round(offsetY[this.frameIndex] * this.scale), hOffset, canvas, maxWidth);
+	      drawBitmap(BitmapCache.getBitmap(frames[this.frameIndex]), Math.round(offsetX[this.frameIndex] * this.scale), Math.round(offsetY[this.frameIndex] * this.scale), scrollFactor, canvas, screenWidth);
 	      
 	      this.frameIndex += 1;
 	    } else {

@@ -318,7 +318,7 @@ public final class Trooper extends AnimatedActor {
    }
 
    @Override
-   public final void think(Player player, boolean blocked, Random rand, ArrayList projectiles, ArrayList actors, ArrayList drops, ArrayList effects) {
+   public final void think(Player player, boolean peaceful, Random random, ArrayList projectiles, ArrayList sprites, ArrayList effects, ArrayList pickups) {
       // Retargets to the player when the current target is dead or shares this trooper's owner.
       if(this.target.health <= 0 || this.target.owner == this.owner) {
          this.target = player;
@@ -326,10 +326,10 @@ public final class Trooper extends AnimatedActor {
       }
 
       // On roughly one call in four, if targetId names another owner than the current target's,
-      // the first Damageable in actors with that owner becomes the target. A targetId of -1 skips
+      // the first Damageable in sprites with that owner becomes the target. A targetId of -1 skips
       // the search, and if nothing matches the target is kept.
-      if(this.targetId != -1 && this.targetId != this.target.owner && rand.nextFloat() > 0.75F) {
-         Iterator actorIterator = actors.iterator();
+      if(this.targetId != -1 && this.targetId != this.target.owner && random.nextFloat() > 0.75F) {
+         Iterator actorIterator = sprites.iterator();
 
          while(actorIterator.hasNext()) {
             Sprite sprite = (Sprite)actorIterator.next();
@@ -344,7 +344,7 @@ public final class Trooper extends AnimatedActor {
       // on (DoomLiveWallpaper.randomPickups).
       if(!this.dead && this.health <= 0 && DoomLiveWallpaper.randomPickups) {
          this.dead = true;
-         effects.add(Pickup.create(player.health, rand, this.x, this.y, this.depth));
+         pickups.add(Pickup.create(player.health, random, this.x, this.y, this.depth));
       }
 
       if(this.state == 1 && this.target.state != 5) {
@@ -355,10 +355,10 @@ public final class Trooper extends AnimatedActor {
 
          // Each axis is multiplied by a random factor between 0.2 and 1.2, so speed varies from
          // one think to the next.
-         this.velX = (float)((double)this.velX * (rand.nextFloat() + 0.2D));
-         this.velY = (float)((double)this.velY * (rand.nextFloat() + 0.2D));
+         this.velX = (float)(this.velX * (random.nextFloat() + 0.2D));
+         this.velY = (float)(this.velY * (random.nextFloat() + 0.2D));
          this.clearShot = true;
-         Iterator obstacleIterator = actors.iterator();
+         Iterator obstacleIterator = sprites.iterator();
 
          while(obstacleIterator.hasNext()) {
             Sprite obstacle = (Sprite)obstacleIterator.next();
@@ -388,21 +388,21 @@ public final class Trooper extends AnimatedActor {
             spawn.kind = 1;
             projectiles.add(spawn);
          } else if(this.target instanceof Player) {
-            // Close hits on the player never land when blocked, and otherwise land about four
+            // Close hits on the player never land when peaceful, and otherwise land about four
             // times in five for 5 damage. deathsByImp counts only when takeDamage returns true.
-            if(!blocked && (double)rand.nextFloat() > 0.2D) {
+            if(!peaceful && random.nextFloat() > 0.2D) {
                if(this.target.takeDamage(5)) {
                   PlayerStats.deathsByImp++;
                }
 
-               drops.add(this.target.spawnParticle(rand));
+               effects.add(this.target.spawnParticle(random));
             }
-         } else if((double)rand.nextFloat() > 0.2D) {
+         } else if(random.nextFloat() > 0.2D) {
             // The victim's targetId is pointed at this trooper's owner, so its own retargeting can
             // pick this side.
             this.target.targetId = this.owner;
             this.target.takeDamage(4);
-            drops.add(this.target.spawnParticle(rand));
+            effects.add(this.target.spawnParticle(random));
          }
       }
 

@@ -408,13 +408,13 @@ public final class GameThread extends Thread {
             sprite = (Sprite) entities.get(pos);
             if (sprite instanceof AnimatedActor) {
                 if (sprite instanceof Cyberdemon) {
-                    ((Cyberdemon) sprite).think(player, actorFlag, random, spawnedSprites, entities, effects, droppedItems, screenWidth, screenHeight, scrollFactor);
+                    ((Cyberdemon) sprite).think(player, peaceful, random, spawnedSprites, entities, effects, droppedItems, screenWidth, screenHeight, scrollFactor);
                 } else if (sprite instanceof Spider) {
-                    ((Spider) sprite).updateAi(player, actorFlag, random, entities, effects, droppedItems, screenWidth, screenHeight, scrollFactor);
+                    ((Spider) sprite).updateAi(player, peaceful, random, entities, effects, droppedItems, screenWidth, screenHeight, scrollFactor);
                 } else if (sprite instanceof LostSoul) {
-                    ((LostSoul) sprite).chasePlayer(player, actorFlag, random, entities, effects, droppedItems, screenWidth, screenHeight, scrollFactor);
+                    ((LostSoul) sprite).chasePlayer(player, peaceful, random, entities, effects, droppedItems, screenWidth, screenHeight, scrollFactor);
                 } else {
-                    ((AnimatedActor) sprite).think(player, actorFlag, random, spawnedSprites, entities, effects, droppedItems);
+                    ((AnimatedActor) sprite).think(player, peaceful, random, spawnedSprites, entities, effects, droppedItems);
                 }
                 if (((AnimatedActor) sprite).health > 0) {
                     waveCleared = false;
@@ -431,7 +431,7 @@ public final class GameThread extends Thread {
                 }
             }
             if (sprite instanceof Weapon) {
-                ((Weapon) sprite).attack(entities, actorFlag, screenWidth, screenHeight);
+                ((Weapon) sprite).attack(entities, peaceful, screenWidth, screenHeight);
             }
         }
         player.update(entities, screenWidth, screenHeight, scrollFactor, random, effects, spawnedSprites);
@@ -504,7 +504,7 @@ public final class GameThread extends Thread {
             b.drawHud(canvas, scrollFactor, now, dragStartTime);
         }
     }
-    private boolean actorFlag = false;
+    private boolean peaceful = false;
     private boolean waveCleared = false;
 
     /**
