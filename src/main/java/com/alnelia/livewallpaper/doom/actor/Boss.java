@@ -79,18 +79,18 @@ public final class Boss extends AnimatedActor {
     @Override
     public final void draw(Canvas c, float deltaTime, int glow) {
         // Runs once per death, because state 3 blocks re-entry. A kill within 3000 ms of the
-        // previous kill raises PlayerStats.state, and the level gain scales with it. For example,
-        // state 2 adds 24.
+        // previous kill raises PlayerStats.multiplier, and the score gain scales with it. For
+        // example, multiplier 2 adds 24.
         if (this.health <= 0 && this.state != 3) {
             this.visible = false;
             this.state = 3;
             this.frame = 0;
-            if (System.currentTimeMillis() < PlayerStats.startTime + 3000) {
-                PlayerStats.state++;
+            if (System.currentTimeMillis() < PlayerStats.lastKillTime + 3000) {
+                PlayerStats.multiplier++;
             }
-            PlayerStats.startTime = System.currentTimeMillis();
+            PlayerStats.lastKillTime = System.currentTimeMillis();
             PlayerStats.baronKills++;
-            PlayerStats.level += PlayerStats.state * 12;
+            PlayerStats.score += PlayerStats.multiplier * 12;
         }
 
         // Angle in degrees with 0 meaning movement toward negative y and 90 meaning movement

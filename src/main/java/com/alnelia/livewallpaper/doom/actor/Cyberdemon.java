@@ -84,16 +84,16 @@ public final class Cyberdemon extends AnimatedActor {
 			state = 3;
 			frame = 0;
 			
-			// A kill within 3000 ms of the previous one raises the PlayerStats.state multiplier.
+			// A kill within 3000 ms of the previous one raises PlayerStats.multiplier.
 			// Any later kill leaves it as is but still restarts the timer.
-			if(System.currentTimeMillis() < (PlayerStats.startTime + 3000)) {
-				PlayerStats.state++;
+			if(System.currentTimeMillis() < (PlayerStats.lastKillTime + 3000)) {
+				PlayerStats.multiplier++;
 			}
-			PlayerStats.startTime = System.currentTimeMillis();
+			PlayerStats.lastKillTime = System.currentTimeMillis();
 			
 			PlayerStats.cyberdemonKills++;
-			// The reward grows with the multiplier, e.g. state 3 adds 90 to level.
-			PlayerStats.level += 30 * PlayerStats.state;
+			// The reward grows with the multiplier, e.g. 3 adds 90 to the score.
+			PlayerStats.score += 30 * PlayerStats.multiplier;
 		}
 		
 		// target must be non-null here, since its state and position are read every frame.

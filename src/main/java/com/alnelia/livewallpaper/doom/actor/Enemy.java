@@ -85,19 +85,19 @@ public final class Enemy extends AnimatedActor {
 	@Override
 	public final void draw(Canvas canvas, float timeFactor, int worldGlow) {
 		// Runs once per kill, because state becomes 3 right away. A kill within 3000 ms of the
-		// previous one raises PlayerStats.state before startTime is reset, so the streak is judged
-		// against the older kill. Level then grows by state * 3; with state 2 that adds 6.
+		// previous one raises PlayerStats.multiplier before lastKillTime is reset, so the streak is
+		// judged against the older kill. The score then grows by multiplier * 3; with 2 that adds 6.
 		if (this.health <= 0 && this.state != 3) {
 			// we have just killed this guy
 			this.visible = false;
 			this.state = 3;
 			this.frame = 0;
-			if (System.currentTimeMillis() < PlayerStats.startTime + 3000L) {
-				PlayerStats.state++;
+			if (System.currentTimeMillis() < PlayerStats.lastKillTime + 3000L) {
+				PlayerStats.multiplier++;
 			}
-			PlayerStats.startTime = System.currentTimeMillis();
+			PlayerStats.lastKillTime = System.currentTimeMillis();
 			PlayerStats.shotgunGuyKills++;
-			PlayerStats.level += PlayerStats.state * 3;
+			PlayerStats.score += PlayerStats.multiplier * 3;
 		}
 
 		// Velocity-based facing: 0 degrees means moving towards negative y and ±180 means positive

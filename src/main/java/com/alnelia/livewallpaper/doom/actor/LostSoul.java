@@ -83,18 +83,18 @@ public final class LostSoul extends AnimatedActor {
 	@Override
 	public void draw(Canvas canvas, float timeRatio,int layerNum) {
 		// Death is detected while drawing. A kill within 3000 ms of the previous one raises the
-		// PlayerStats.state streak. Each kill restarts the timer and adds state*3 to level, so a
-		// streak of 2 adds 6.
+		// PlayerStats.multiplier streak. Each kill restarts the timer and adds multiplier*3 to the
+		// score, so a streak of 2 adds 6.
 		if (health <= 0 && state != STATE_DYING) {
 			visible = false;
 			state = STATE_DYING;
 			frame = 0;
-			if (System.currentTimeMillis() < PlayerStats.startTime + 3000){
-				PlayerStats.state++;
+			if (System.currentTimeMillis() < PlayerStats.lastKillTime + 3000){
+				PlayerStats.multiplier++;
 			}
-			PlayerStats.startTime = System.currentTimeMillis();
+			PlayerStats.lastKillTime = System.currentTimeMillis();
 			PlayerStats.lostSoulKills++;
-			PlayerStats.level+=PlayerStats.state*3;
+			PlayerStats.score+=PlayerStats.multiplier*3;
 		}
 		// atan2(velX, -velY) measures the heading from screen-up, so moving up gives 0 degrees
 		// (facing 5) and moving down gives ±180 (facing 1). Ranges share their edges and the first

@@ -38,18 +38,18 @@ public final class Monster
       this.visible = false;
       this.state = 3;
       this.frame = 0;
-      // A kill within 3000 ms of the previous one raises PlayerStats.state, which multiplies the
-      // level gain below.
-      if(System.currentTimeMillis() < PlayerStats.startTime + 3000L)
+      // A kill within 3000 ms of the previous one raises PlayerStats.multiplier, which multiplies
+      // the score gain below.
+      if(System.currentTimeMillis() < PlayerStats.lastKillTime + 3000L)
       {
-      	PlayerStats.state++;
+      	PlayerStats.multiplier++;
       }
       
-      PlayerStats.startTime = System.currentTimeMillis();
+      PlayerStats.lastKillTime = System.currentTimeMillis();
       
       PlayerStats.cacodemonKills++;
-      // Example: with PlayerStats.state at 2, this kill adds 22 to level.
-      PlayerStats.level+=PlayerStats.state*11;
+      // Example: with PlayerStats.multiplier at 2, this kill adds 22 to the score.
+      PlayerStats.score+=PlayerStats.multiplier*11;
     }
     // Angle in degrees, -180 to 180. 0 means moving toward negative y. A standing monster gives
     // atan2(0, -0.0) = 180, so it faces direction 1.

@@ -88,14 +88,14 @@ public final class PossessedMan extends AnimatedActor {
 			frame = 0;
 
 			// A kill within 3000 ms of the previous one raises the streak. For example, at streak
-			// 2 the level gains 4.
-			if (System.currentTimeMillis() < PlayerStats.startTime + 3000) {
-				PlayerStats.state++;
+			// 2 the score gains 4.
+			if (System.currentTimeMillis() < PlayerStats.lastKillTime + 3000) {
+				PlayerStats.multiplier++;
 			}
 
-			PlayerStats.startTime = System.currentTimeMillis();
+			PlayerStats.lastKillTime = System.currentTimeMillis();
 			PlayerStats.pistolGuyKills++;
-			PlayerStats.level += (PlayerStats.state * 2);
+			PlayerStats.score += (PlayerStats.multiplier * 2);
 		}
 
 		Damageable o = target;

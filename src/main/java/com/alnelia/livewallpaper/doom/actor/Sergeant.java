@@ -96,15 +96,15 @@ public final class Sergeant extends AnimatedActor
 			state = 3;
 			frame = 0;
 			
-			// A kill within 3000 ms of the previous one grows the streak in PlayerStats.state, and
-			// the timer then restarts from this kill.
-			if (System.currentTimeMillis() < PlayerStats.startTime + 3000){
-				PlayerStats.state++;
+			// A kill within 3000 ms of the previous one grows the streak in PlayerStats.multiplier,
+			// and the timer then restarts from this kill.
+			if (System.currentTimeMillis() < PlayerStats.lastKillTime + 3000){
+				PlayerStats.multiplier++;
 			}
-			PlayerStats.startTime = System.currentTimeMillis();
+			PlayerStats.lastKillTime = System.currentTimeMillis();
 			PlayerStats.sargeKills++;
 			// Level gain scales with the streak, e.g. a streak of 3 adds 18.
-			PlayerStats.level = PlayerStats.level + (PlayerStats.state * 6);		
+			PlayerStats.score = PlayerStats.score + (PlayerStats.multiplier * 6);		
 		}
 		
 		Damageable owner = target;

@@ -85,18 +85,18 @@ public final class Spider extends AnimatedActor {
     @Override
     public final void draw(Canvas canvas, float partialTick, int canvasWidth) {
         // Runs once per death because state becomes 3. A kill within 3000 ms of the previous one
-        // raises PlayerStats.state, and the level gain scales with it: with state 2 the level
-        // rises by 70.
+        // raises PlayerStats.multiplier, and the score gain scales with it: with multiplier 2 the
+        // score rises by 70.
         if (health <= 0 && state != 3) {
             visible = false;
             state = 3;
             frame = 0;
-            if(System.currentTimeMillis() < PlayerStats.startTime+3000) {
-            	PlayerStats.state++;
+            if(System.currentTimeMillis() < PlayerStats.lastKillTime+3000) {
+            	PlayerStats.multiplier++;
             }
-            PlayerStats.startTime = System.currentTimeMillis();
+            PlayerStats.lastKillTime = System.currentTimeMillis();
             PlayerStats.spiderMastermindKills++;
-            PlayerStats.level+=(PlayerStats.state*35);
+            PlayerStats.score+=(PlayerStats.multiplier*35);
         }
 
         // determines the facing angle

@@ -76,17 +76,17 @@ public final class Trooper extends AnimatedActor {
          this.state = 3;
          this.frame = 0;
          // kills within 3 seconds of each other raise the score multiplier
-         if(System.currentTimeMillis() < PlayerStats.startTime + 3000L) {
-            ++PlayerStats.state;
+         if(System.currentTimeMillis() < PlayerStats.lastKillTime + 3000L) {
+            ++PlayerStats.multiplier;
          }
 
          // The start time is updated after the comparison, so each kill opens the window for the
          // next one.
-         PlayerStats.startTime = System.currentTimeMillis();
+         PlayerStats.lastKillTime = System.currentTimeMillis();
          ++PlayerStats.impKills;
          // The multiplier is raised before it is applied. A kill within 3 seconds while it is 2
-         // makes it 3 and adds 15 to level.
-         PlayerStats.level += PlayerStats.state * 5;
+         // makes it 3 and adds 15 to the score.
+         PlayerStats.score += PlayerStats.multiplier * 5;
       }
 
       Damageable targetActor = this.target;

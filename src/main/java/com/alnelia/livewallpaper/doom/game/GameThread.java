@@ -262,8 +262,8 @@ public final class GameThread extends Thread {
         if (DoomLiveWallpaper.resetPending) {
             DoomLiveWallpaper.resetPending = false;
         }
-        if (now > PlayerStats.startTime + 3000) {
-            PlayerStats.state = 1;
+        if (now > PlayerStats.lastKillTime + 3000) {
+            PlayerStats.multiplier = 1;
         }
         spawnedSprites.clear();
         droppedItems.clear();
@@ -296,7 +296,7 @@ public final class GameThread extends Thread {
             newWave = false;
             bossPhase = false;
             if (player == null) {
-                PlayerStats.level = 0;
+                PlayerStats.score = 0;
                 player = new Player();
                 player.owner = spawnCounter++;
                 player.depth = spriteScale;
@@ -690,7 +690,7 @@ public final class GameThread extends Thread {
             } else if (state == 2) {
                 state = 1;
                 // Clearing player and entities makes the next update create a fresh player,
-                // resetting PlayerStats.level, and rebuild the list from the first pattern.
+                // resetting PlayerStats.score, and rebuild the list from the first pattern.
                 player = null;
                 entities = null;
                 newWave = true;
@@ -819,13 +819,13 @@ public final class GameThread extends Thread {
                     }
                     buffer.drawText("HP: " + Math.max(0, player.health), 10, screenHeight - 45, redPaint);
                     buffer.drawText("AR: " + Math.max(0, player.armor), 10, screenHeight - 18, greenPaint);
-                    buffer.drawText(String.valueOf(PlayerStats.level), screenWidth - 20, screenHeight - 30, whitePaint);
-                    if (PlayerStats.state > 1) {
-                        // Fades the multiplier over the 3 seconds after PlayerStats.startTime,
-                        // reaching about half alpha at 1.5 s. updateGame has already set state
-                        // back to 1 after 3 s this frame, so the alpha never goes below zero.
-                        whitePaint.setAlpha(255 - Math.round(((now - PlayerStats.startTime) / 3000f) * 255));
-                        buffer.drawText("x" + PlayerStats.state, screenWidth - 20, screenHeight - 65, whitePaint);
+                    buffer.drawText(String.valueOf(PlayerStats.score), screenWidth - 20, screenHeight - 30, whitePaint);
+                    if (PlayerStats.multiplier > 1) {
+                        // Fades the multiplier over the 3 seconds after PlayerStats.lastKillTime,
+                        // reaching about half alpha at 1.5 s. updateGame has already set the
+                        // multiplier back to 1 after 3 s this frame, so the alpha never goes below zero.
+                        whitePaint.setAlpha(255 - Math.round(((now - PlayerStats.lastKillTime) / 3000f) * 255));
+                        buffer.drawText("x" + PlayerStats.multiplier, screenWidth - 20, screenHeight - 65, whitePaint);
                         whitePaint.setAlpha(255);
                     }
                 } else {
@@ -857,11 +857,11 @@ public final class GameThread extends Thread {
                     }
 
                     buffer.drawText("GAME OVER", screenWidth / 2, screenHeight / 3, titlePaint);
-                    buffer.drawText("Score: " + PlayerStats.level, screenWidth / 2, (screenHeight / 3) + 100, titlePaint);
+                    buffer.drawText("Score: " + PlayerStats.score, screenWidth / 2, (screenHeight / 3) + 100, titlePaint);
                     // Equal scores also count, so matching the high score still shows the
                     // new-high-score line. It is written to preferences only in shutdown.
-                    if(PlayerStats.level >= PlayerStats.highScore) {
-                        PlayerStats.highScore = PlayerStats.level;
+                    if(PlayerStats.score >= PlayerStats.highScore) {
+                        PlayerStats.highScore = PlayerStats.score;
                         buffer.drawText("NEW HIGH SCORE!", screenWidth / 2, (screenHeight / 3) + 150, titlePaint);
                     } else {
                         buffer.drawText("High Score: " + PlayerStats.highScore, screenWidth / 2, (screenHeight / 3) + 150, titlePaint);

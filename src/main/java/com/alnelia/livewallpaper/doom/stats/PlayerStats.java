@@ -14,11 +14,11 @@ public final class PlayerStats
 	private static boolean loaded;
 	
 	/**
-	 * startTime, level and state are neither saved nor loaded here.
+	 * lastKillTime, score and multiplier are neither saved nor loaded here.
 	 */
-	public static long startTime = 0;
-	public static int level = 1;
-	public static int state = 0;
+	public static long lastKillTime = 0;
+	public static int score = 1;
+	public static int multiplier = 0;
 	public static int highScore = 0;
 	public static int deaths = 0;
 	public static int deathsByPistolGuy = 0;

@@ -124,7 +124,7 @@ public class GameTest
 
 		Player marine = (Player) field("player");
 		marine.health = 0;
-		PlayerStats.level = 1000;
+		PlayerStats.score = 1000;
 		for (int i = 0; i < 200 && !field("state").equals(2); i++)
 		{
 			Thread.sleep(50);
