@@ -42,9 +42,9 @@ import java.util.Random;
 public final class GameThread extends Thread {
 
     /**
-     * Each row is one wave, and the codes map to create methods in updateGame: 0 fast, 1 slow, 2
-     * shooter, 3 walker, 4 special, 5 heavy, 6 createBoss, 7 createBossMonster, 8 simple. The last
-     * row is the final wave of a cycle and gets the long pause before the next one.
+     * Each row is one wave, and the codes map to create methods in updateGame: 0 PossessedMan, 1
+     * Enemy, 2 Trooper, 3 Sergeant, 4 Boss, 5 Monster, 6 Cyberdemon, 7 Spider, 8 LostSoul. The
+     * last row is the final wave of a cycle and gets the long pause before the next one.
      */
     private static final int[][] SPAWN_PATTERNS = {{0, 1, 0, 1, 2, 2},
         {1, 3, 8, 0, 2, 5},
@@ -55,8 +55,8 @@ public final class GameThread extends Thread {
         {6, 8, 8, 8},
         {1, 5, 0, 2, 3, 8},
         {7, 5}};
-    private static int[] LEVEL_ORDER;
-    private static long[] LEVEL_TIMES;
+    private static int[] SLOT_PICKUPS;
+    private static long[] SLOT_COOLDOWNS;
     private Comparator depthComparator = new DepthComparator(this);
     private int patternIndex = 0;
     private float scrollFactor = 0.0f;
@@ -95,16 +95,16 @@ public final class GameThread extends Thread {
     private int spawnCounter;
     private Pickup droppedItem;
     private int level;
-    private long dragStartTime;
+    private long lastDropTime;
     private int extraWaves;
     private long nextWaveTime, bossTime;
     private boolean backgroundDirty;
 
     static {
-        // These are parallel arrays: HUD slot i gets LEVEL_ORDER[i] as its pickup type and
-        // LEVEL_TIMES[i] ms as its cooldown. Both must keep the same length.
-        LEVEL_ORDER = new int[]{5, 4, 2, 1, 3, 6, 8, 7};
-        LEVEL_TIMES = new long[]{1000, 2000, 3000, 4000, 5000, 6000, 7000, 8000};
+        // These are parallel arrays: HUD slot i gets SLOT_PICKUPS[i] as its pickup type and
+        // SLOT_COOLDOWNS[i] ms as its cooldown. Both must keep the same length.
+        SLOT_PICKUPS = new int[]{5, 4, 2, 1, 3, 6, 8, 7};
+        SLOT_COOLDOWNS = new long[]{1000, 2000, 3000, 4000, 5000, 6000, 7000, 8000};
     }
 
     public GameThread(SurfaceHolder surfaceHolder, Context context, Handler handler) {
@@ -149,32 +149,32 @@ public final class GameThread extends Thread {
     /**
      * chance is expected in [0, 1). Above 0.97 gives a Spider and 0.93 to 0.97 a Cyberdemon, but
      * only while no boss is in the wave. Once bossPhase is set, those values fall through to
-     * createHeavyMonster, so random spawns add at most one boss per wave. With no boss yet the
-     * odds are 3% Spider, 4% Cyberdemon, 3% heavy, 10% special, 20% walker, 20% shooter, 10% slow,
-     * 15% fast and 15% simple.
+     * createMonster, so random spawns add at most one boss per wave. With no boss yet the
+     * odds are 3% Spider, 4% Cyberdemon, 3% Monster, 10% Boss, 20% Sergeant, 20% Trooper, 10%
+     * Enemy, 15% PossessedMan and 15% LostSoul.
      */
     private Sprite pickSpawn(float chance) {
         AnimatedActor s;
         if (chance > 0.97 && !bossPhase) {
             bossPhase = true;
-            s = createBossMonster();
+            s = createSpider();
         } else if (chance > 0.93 && !bossPhase) {
             bossPhase = true;
-            s = createBoss();
+            s = createCyberdemon();
         } else if (chance > 0.9) {
-            s = createHeavyMonster();
+            s = createMonster();
         } else if (chance > 0.8) {
-            s = createSpecialMonster();
+            s = createBoss();
         } else if (chance > 0.6) {
-            s = createWalkerMonster();
+            s = createSergeant();
         } else if (chance > 0.4) {
-            s = createShooterMonster();
+            s = createTrooper();
         } else if (chance > 0.3) {
-            s = createSlowMonster();
+            s = createEnemy();
         } else if (chance > 0.15) {
-            s = createFastMonster();
+            s = createPossessedMan();
         } else {
-            s = createSimpleMonster();
+            s = createLostSoul();
         }
         return s;
     }
@@ -325,41 +325,41 @@ public final class GameThread extends Thread {
             for (int pat = 0; pat < SPAWN_PATTERNS[patternIndex].length; pat++) {
                 switch (SPAWN_PATTERNS[patternIndex][pat]) {
                     case 0: {
-                        entities.add(createFastMonster());
+                        entities.add(createPossessedMan());
                         break;
                     }
                     case 1: {
-                        entities.add(createSlowMonster());
+                        entities.add(createEnemy());
                         break;
                     }
                     case 2: {
-                        entities.add(createShooterMonster());
+                        entities.add(createTrooper());
                         break;
                     }
                     case 3: {
-                        entities.add(createWalkerMonster());
+                        entities.add(createSergeant());
                         break;
                     }
                     case 4: {
-                        entities.add(createSpecialMonster());
+                        entities.add(createBoss());
                         break;
                     }
                     case 5: {
-                        entities.add(createHeavyMonster());
+                        entities.add(createMonster());
                         break;
                     }
                     case 6: {
-                        entities.add(createBoss());
+                        entities.add(createCyberdemon());
                         bossPhase = true;
                         break;
                     }
                     case 7: {
-                        entities.add(createBossMonster());
+                        entities.add(createSpider());
                         bossPhase = true;
                         break;
                     }
                     case 8: {
-                        entities.add(createSimpleMonster());
+                        entities.add(createLostSoul());
                         break;
                     }
                 }
@@ -481,14 +481,14 @@ public final class GameThread extends Thread {
 
             // lay the slots out in rows, wrapping at the right edge of the screen
             float x = 26, y = 38;
-            for (int i = 0; i < LEVEL_ORDER.length; i++) {
+            for (int i = 0; i < SLOT_PICKUPS.length; i++) {
                 HudSlot b = new HudSlot(scale);
                 b.offsetX = x * scale;
                 b.offsetY = y * scale;
                 b.x = b.offsetX;
                 b.y = b.offsetY;
-                b.slot = LEVEL_ORDER[i];
-                b.lastFired = LEVEL_TIMES[i];
+                b.slot = SLOT_PICKUPS[i];
+                b.cooldown = SLOT_COOLDOWNS[i];
                 hudButtons.add(b);
                 x += 56;
                 // Wraps when the next slot would come within 26*scale of the right edge. At scale
@@ -501,7 +501,7 @@ public final class GameThread extends Thread {
         }
         for (Iterator it = hudButtons.iterator(); it.hasNext();) {
             HudSlot b = (HudSlot) it.next();
-            b.drawHud(canvas, scrollFactor, now, dragStartTime);
+            b.drawHud(canvas, scrollFactor, now, lastDropTime);
         }
     }
     private boolean peaceful = false;
@@ -510,7 +510,7 @@ public final class GameThread extends Thread {
     /**
      * All create methods share this setup and differ only in class and health.
      */
-    private PossessedMan createFastMonster() {
+    private PossessedMan createPossessedMan() {
         PossessedMan monster = new PossessedMan();
         monster.health = 6;
         monster.velX = 4.0f;
@@ -529,7 +529,7 @@ public final class GameThread extends Thread {
         return monster;
     }
 
-    private Enemy createSlowMonster() {
+    private Enemy createEnemy() {
         Enemy monster = new Enemy();
         monster.health = 9;
         monster.velX = 4.0f;
@@ -544,7 +544,7 @@ public final class GameThread extends Thread {
         return monster;
     }
 
-    private Trooper createShooterMonster() {
+    private Trooper createTrooper() {
         Trooper monster = new Trooper();
         monster.health = 11;
         monster.velX = 4.0f;
@@ -559,7 +559,7 @@ public final class GameThread extends Thread {
         return monster;
     }
 
-    private Monster createHeavyMonster() {
+    private Monster createMonster() {
         Monster monster = new Monster();
         monster.health = 32;
         monster.velX = 4.0f;
@@ -574,7 +574,7 @@ public final class GameThread extends Thread {
         return monster;
     }
 
-    private Sergeant createWalkerMonster() {
+    private Sergeant createSergeant() {
         Sergeant monster = new Sergeant();
         monster.health = 16;
         monster.velX = 4.0f;
@@ -589,7 +589,7 @@ public final class GameThread extends Thread {
         return monster;
     }
 
-    private Boss createSpecialMonster() {
+    private Boss createBoss() {
         Boss monster = new Boss();
         monster.health = 32;
         monster.velX = 4.0f;
@@ -604,7 +604,7 @@ public final class GameThread extends Thread {
         return monster;
     }
 
-    private Cyberdemon createBoss() {
+    private Cyberdemon createCyberdemon() {
         Cyberdemon monster = new Cyberdemon();
         monster.health = 200;
         monster.velX = 4.0f;
@@ -619,7 +619,7 @@ public final class GameThread extends Thread {
         return monster;
     }
 
-    private Spider createBossMonster() {
+    private Spider createSpider() {
         Spider monster = new Spider();
         monster.health = 200;
         monster.velX = 4.0f;
@@ -634,7 +634,7 @@ public final class GameThread extends Thread {
         return monster;
     }
 
-    private LostSoul createSimpleMonster() {
+    private LostSoul createLostSoul() {
         LostSoul monster = new LostSoul();
         monster.health = 9;
         monster.velX = 4.0f;
@@ -709,10 +709,10 @@ public final class GameThread extends Thread {
                     HudSlot b = (HudSlot) it.next();
                     float x = e.getX();
                     float y = e.getY();
-                    // All slots share dragStartTime, so one drop starts every slot's cooldown.
-                    // Because release sets it to now - 200, a slot with lastFired 1000 accepts
+                    // All slots share lastDropTime, so one drop starts every slot's cooldown.
+                    // Because release sets it to now - 200, a slot with cooldown 1000 accepts
                     // touches again 800 ms after release.
-                    if (now > dragStartTime + b.lastFired) {
+                    if (now > lastDropTime + b.cooldown) {
                         // The hit box is 48*scale wide, centred on the slot, and reaches 36*scale
                         // above and 12*scale below its anchor.
                         if (x <= b.x + 24 * b.scale && x >= b.x - 24 * b.scale) {
@@ -738,7 +738,7 @@ public final class GameThread extends Thread {
             released = true;
             dragging.x = dragging.offsetX;
             dragging.y = dragging.offsetY;
-            dragStartTime = now - 200;
+            lastDropTime = now - 200;
         }
         return r;
     }
