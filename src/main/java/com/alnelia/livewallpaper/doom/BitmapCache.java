@@ -12,19 +12,19 @@ import java.util.HashMap;
 public final class BitmapCache
 {
 	private static HashMap<Integer, Bitmap> bitmapCache = new HashMap<Integer, Bitmap>();
-	private static BitmapFactory.Options o;
-	public static Resources r;
+	private static BitmapFactory.Options options;
+	public static Resources resources;
 
 	/**
 	 * getBitmap uses the resources and options stored here, so an instance must be created first.
 	 */
-	public BitmapCache(Resources r)
+	public BitmapCache(Resources resources)
 	{
-		BitmapCache.r = r;
+		BitmapCache.resources = resources;
 
-		o = new BitmapFactory.Options();
-		o.inPurgeable = true;
-		o.inInputShareable = true;
+		options = new BitmapFactory.Options();
+		options.inPurgeable = true;
+		options.inInputShareable = true;
 	}
 
 	public static Bitmap getBitmap(int res)
@@ -32,7 +32,7 @@ public final class BitmapCache
 		// Missing, null or recycled entries are decoded again.
 		if (!bitmapCache.containsKey(res) || bitmapCache.get(res) == null ||bitmapCache.get(res).isRecycled())
 		{
-			bitmapCache.put(res, BitmapFactory.decodeResource(r, res, o));
+			bitmapCache.put(res, BitmapFactory.decodeResource(resources, res, options));
 		}
 
 		return bitmapCache.get(res);

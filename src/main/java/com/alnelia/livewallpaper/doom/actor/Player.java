@@ -255,7 +255,7 @@ public final class Player extends Damageable {
 	private boolean blockedRanged = false;
 	private boolean blockedMelee = false;
 	
-	public int shells, cells, rockets, armor2, grenades;
+	public int shells, cells, rockets, bullets, grenades;
 	
 	public Player() {
 		state=1;
@@ -410,10 +410,10 @@ public final class Player extends Damageable {
 	        this.frame = 0;
 	        this.idleTicks = 0;
 	        this.state = 1;
-	        // Continues the burst from frame 1, skipping the wind-up frame, while there is armor2
+	        // Continues the burst from frame 1, skipping the wind-up frame, while there are bullets
 	        // or cells and the target is live. With rockets left, the target must also be within
 	        // 80*scale. burstCount caps this at 6 continuations, so at most 7 shots per burst.
-	        if ((!this.blockedRanged) && (!this.blockedMelee) && ((this.armor2 > 0) || (this.cells > 0)) && (this.target != null) && ((this.target.state == 1) || (this.target.state == 2)) && ((this.rockets == 0) || (distance(this.target) < 80.0F * this.scale)) && (this.burstCount < 6)) {
+	        if ((!this.blockedRanged) && (!this.blockedMelee) && ((this.bullets > 0) || (this.cells > 0)) && (this.target != null) && ((this.target.state == 1) || (this.target.state == 2)) && ((this.rockets == 0) || (distance(this.target) < 80.0F * this.scale)) && (this.burstCount < 6)) {
 	            this.burstCount += 1;
 	            this.frame = 1;
 	            this.state = 2;
@@ -479,10 +479,10 @@ public final class Player extends Damageable {
 	          this.idleTicks += 1;
 	          if ((this.target != null) && ((this.target.state == 1) || (this.target.state == 2))) {
 	            // The ladder loosens as idle ticks pass. While unblocked, the player fires at
-	            // random (20%), with armor2, or with cells when far. At idleTicks 2 the chance is
+	            // random (20%), with bullets, or with cells when far. At idleTicks 2 the chance is
 	            // 50%. Above 2, blockedRanged alone no longer prevents firing. Above 4, the player
 	            // fires regardless of blocks.
-	            if ((!this.blockedRanged) && (!this.blockedMelee) && ((Math.random() > 0.8D) || (this.armor2 > 0) || ((this.cells > 0) && (distance(this.target) > 30.0F * this.scale)))) {
+	            if ((!this.blockedRanged) && (!this.blockedMelee) && ((Math.random() > 0.8D) || (this.bullets > 0) || ((this.cells > 0) && (distance(this.target) > 30.0F * this.scale)))) {
 	              this.state = 2;
 	            } else if ((!this.blockedRanged) && (!this.blockedMelee) && (this.idleTicks == 2) && (Math.random() > 0.5D)) {
 	              this.state = 2;
@@ -583,11 +583,11 @@ public final class Player extends Damageable {
 	            break;
 	          case 2:
 	            PlayerStats.minigunsCollected += 1;
-	            this.armor2 += 25;
+	            this.bullets += 25;
 	            break;
 	          case 5:
 	            PlayerStats.ammoClipsCollected += 1;
-	            this.armor2 += 10;
+	            this.bullets += 10;
 	            break;
 	          case 3:
 	            PlayerStats.rocketLaunchersCollected += 1;
@@ -688,11 +688,11 @@ public final class Player extends Damageable {
 	          plasma.kind = 5;
 	          projectiles.add(plasma);
 	        } else {
-	          // Hitscan uses up armor2 before shells. It still fires when both are empty. The
+	          // Hitscan uses up bullets before shells. It still fires when both are empty. The
 	          // round is known before it is spent: only a shell deals 8.
-	          boolean shellShot = (this.armor2 <= 0) && (this.cells <= 0) && (this.shells > 0);
-	          if (this.armor2 > 0)
-	            this.armor2 -= 1;
+	          boolean shellShot = (this.bullets <= 0) && (this.cells <= 0) && (this.shells > 0);
+	          if (this.bullets > 0)
+	            this.bullets -= 1;
 	          else if (this.shells > 0) {
 	            this.shells -= 1;
 	          }

@@ -157,7 +157,7 @@ public abstract class Sprite
         image.prepareToDraw();
         canvas.drawBitmap(image, this.matrix, this.paint);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
@@ -170,7 +170,7 @@ public abstract class Sprite
     try {
       image.prepareToDraw();
       canvas.drawBitmap(image, this.matrix, null);
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
   }
 
@@ -184,7 +184,7 @@ public abstract class Sprite
     try {
       image.prepareToDraw();
       canvas.drawBitmap(image, this.matrix, null);
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
   }
 }

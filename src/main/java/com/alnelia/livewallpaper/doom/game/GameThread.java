@@ -180,7 +180,7 @@ public final class GameThread extends Thread {
     }
 
     private void drawEntities(Canvas canvas) {
-        if (BitmapCache.r == null) {
+        if (BitmapCache.resources == null) {
             new BitmapCache(context.getResources());
         }
         // Sorting every frame keeps sprites drawn in depth order. Removing through the iterator
@@ -304,7 +304,7 @@ public final class GameThread extends Thread {
                 player.x = (scrollFactor * screenWidth) + screenWidth / 2;
                 player.y = screenHeight / 2;
                 player.health = 100;
-                player.armor2 = 0;
+                player.bullets = 0;
                 player.rockets = 0;
                 player.shells = 0;
                 player.cells = 0;
