@@ -329,9 +329,9 @@ public final class Boss extends AnimatedActor {
         if (this.targetId != -1 && this.targetId != this.target.owner && random.nextFloat() > 0.75f) {
             Iterator i = sprites.iterator();
             while (i.hasNext()) {
-                Sprite drawable = (Sprite)i.next();
-                if (drawable instanceof Damageable && drawable.owner == this.targetId) {
-                    this.target = (Damageable) drawable;
+                Sprite sprite = (Sprite)i.next();
+                if (sprite instanceof Damageable && sprite.owner == this.targetId) {
+                    this.target = (Damageable) sprite;
                     break;
                 }
             }
@@ -361,12 +361,12 @@ public final class Boss extends AnimatedActor {
             // bring closer, and this includes the target itself.
             this.clearPath = true;
             Iterator it = sprites.iterator();
-            Sprite drawable;
+            Sprite sprite;
             do {
                 if (!it.hasNext())
                     break;
-                drawable = (Sprite) it.next();
-                if (drawable.visible && distance(drawable) < 30 * this.scale && distanceTo(drawable, velX, velY) < distance(drawable)) {
+                sprite = (Sprite) it.next();
+                if (sprite.visible && distance(sprite) < 30 * this.scale && distanceTo(sprite, velX, velY) < distance(sprite)) {
                     this.clearPath = false;
                     break;
                 }

@@ -97,15 +97,14 @@ public final class Cyberdemon extends AnimatedActor {
 		}
 		
 		// target must be non-null here, since its state and position are read every frame.
-		Damageable playerOrTarget = target;
 		
 		// work out the angle the cyberdemon is facing in
 		facingAngle = (float) Math.atan2(velX, -velY) * 180f / 3.1415927f;
 		
 		// while not walking, face the target if it is walking or attacking
-		if(state != 1 && (playerOrTarget.state == 1 || playerOrTarget.state == 2)) {
+		if(state != 1 && (target.state == 1 || target.state == 2)) {
 			// get the angle towards the player
-			facingAngle = (float) Math.atan2(playerOrTarget.x - x, -(playerOrTarget.y - y)) * 180f / 3.1415927f;
+			facingAngle = (float) Math.atan2(target.x - x, -(target.y - y)) * 180f / 3.1415927f;
 		}
 		
 		// pick one of eight sprite rotations; 6 to 8 are mirrored versions of 4 to 2
@@ -330,8 +329,8 @@ public final class Cyberdemon extends AnimatedActor {
 
 	    //check for targeting priority
 	    if(targetId!=-1 && targetId!=target.owner && random.nextFloat() > 0.75f)
-	    for(Iterator iterator1 = sprites.iterator(); iterator1.hasNext();) {
-	        Sprite sprite = (Sprite)iterator1.next();
+	    for(Iterator iterator = sprites.iterator(); iterator.hasNext();) {
+	        Sprite sprite = (Sprite)iterator.next();
 	        if(sprite.owner == targetId && sprite instanceof Damageable) {
 
 	        target = (Damageable)sprite;
@@ -377,15 +376,15 @@ public final class Cyberdemon extends AnimatedActor {
 	        if(distance(target) > 40f * scale) {
 	            // The projectile starts 25 * scale above the demon. It is aimed, stepped once and
 	            // then aimed again from its new position.
-	            Weapon sprite1 = new Weapon(this);
-	            sprite1.y -= 25f * scale;
-	            sprite1.depth = depth;
-	            sprite1.aimAt(target, 25f);
-	            sprite1.move();
-	            sprite1.aimAt(target, 20f);
-	            sprite1.state = 1;
-	            sprite1.kind = 3;
-	            projectiles.add(sprite1);
+	            Weapon shot = new Weapon(this);
+	            shot.y -= 25f * scale;
+	            shot.depth = depth;
+	            shot.aimAt(target, 25f);
+	            shot.move();
+	            shot.aimAt(target, 20f);
+	            shot.state = 1;
+	            shot.kind = 3;
+	            projectiles.add(shot);
 	        } else if(target instanceof Player){
 	            if(!peaceful) {
 	                // Only the death counter depends on takeDamage. The particle is added on every

@@ -98,14 +98,12 @@ public final class PossessedMan extends AnimatedActor {
 			PlayerStats.score += (PlayerStats.multiplier * 2);
 		}
 
-		Damageable o = target;
-
 		// 0 degrees means heading toward negative y, and angles grow clockwise over -180 to 180.
 		// This is overridden while the target is standing or shooting.
 		facingAngle = (float) Math.atan2(velX, -velY) * 180.0f / (float) Math.PI;
 
-		if (o.state == 1 || o.state == 2) {
-			facingAngle = (float) Math.atan2(o.x - x, -(o.y - y)) * 180.0f / (float) Math.PI;
+		if (target.state == 1 || target.state == 2) {
+			facingAngle = (float) Math.atan2(target.x - x, -(target.y - y)) * 180.0f / (float) Math.PI;
 		}
 
 		// Boundary angles match more than one range, and the earlier branch wins. All finite
@@ -255,7 +253,7 @@ public final class PossessedMan extends AnimatedActor {
 			// standing or shooting target gives a 40% chance to shoot.
 			if (frame > 3) {
 				frame = 0;
-				if (o.state == 1 || o.state == 2) {
+				if (target.state == 1 || target.state == 2) {
 					if (Math.random() > 0.6)
 						state = 2;
 				}

@@ -103,20 +103,18 @@ public final class Sergeant extends AnimatedActor
 			}
 			PlayerStats.lastKillTime = System.currentTimeMillis();
 			PlayerStats.sargeKills++;
-			// Level gain scales with the streak, e.g. a streak of 3 adds 18.
+			// Score gain scales with the streak, e.g. a streak of 3 adds 18.
 			PlayerStats.score = PlayerStats.score + (PlayerStats.multiplier * 6);		
 		}
 		
-		Damageable owner = target;
-
 		// Angle in degrees from -180 to 180, 0 when moving up the screen (negative y) and 90 when
 		// moving right.
 		facingAngle = (float) Math.atan2(velX, -velY)*180/3.14159265f; 
 		
 		// While the target is walking or shooting, face the target instead of the direction of
 		// travel.
-		if (owner.state == 1 || owner.state == 2) {
-			facingAngle = (float) Math.atan2(owner.x-x, -(owner.y-y))*180/3.14159265f; 
+		if (target.state == 1 || target.state == 2) {
+			facingAngle = (float) Math.atan2(target.x-x, -(target.y-y))*180/3.14159265f; 
 		}
 
 		float angleIncrementer = 22.5f;
