@@ -78,7 +78,7 @@ public final class PossessedMan extends AnimatedActor {
 	}
 
 	@Override
-	public void draw(Canvas c, float alpha, int startFrameNumber) {
+	public void draw(Canvas canvas, float scrollFactor, int screenWidth) {
 
 		// Runs once per death because state 3 blocks re-entry. Going invisible makes think() path
 		// checks skip this corpse.
@@ -137,57 +137,57 @@ public final class PossessedMan extends AnimatedActor {
 			hurt = false;
 			switch (spriteDirection) {
 			case 1:
-				drawBitmap(BitmapCache.getBitmap(attackFrames[0]), Math.round(attackOffsetX[0] * scale), Math.round(attackOffsetY[0] * scale), alpha, c, startFrameNumber);
+				drawBitmap(BitmapCache.getBitmap(attackFrames[0]), Math.round(attackOffsetX[0] * scale), Math.round(attackOffsetY[0] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			case 2:
-				drawBitmap(BitmapCache.getBitmap(attackFrames[1]), Math.round(attackOffsetX[1] * scale), Math.round(attackOffsetY[1] * scale), alpha, c, startFrameNumber);
+				drawBitmap(BitmapCache.getBitmap(attackFrames[1]), Math.round(attackOffsetX[1] * scale), Math.round(attackOffsetY[1] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			case 3:
-				drawBitmap(BitmapCache.getBitmap(attackFrames[2]), Math.round(attackOffsetX[2] * scale), Math.round(attackOffsetY[2] * scale), alpha, c, startFrameNumber);
+				drawBitmap(BitmapCache.getBitmap(attackFrames[2]), Math.round(attackOffsetX[2] * scale), Math.round(attackOffsetY[2] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			case 4:
-				drawBitmap(BitmapCache.getBitmap(attackFrames[3]), Math.round(attackOffsetX[3] * scale), Math.round(attackOffsetY[3] * scale), alpha, c, startFrameNumber);
+				drawBitmap(BitmapCache.getBitmap(attackFrames[3]), Math.round(attackOffsetX[3] * scale), Math.round(attackOffsetY[3] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			case 5:
-				drawBitmap(BitmapCache.getBitmap(attackFrames[4]), Math.round(attackOffsetX[4] * scale), Math.round(attackOffsetY[4] * scale), alpha, c, startFrameNumber);
+				drawBitmap(BitmapCache.getBitmap(attackFrames[4]), Math.round(attackOffsetX[4] * scale), Math.round(attackOffsetY[4] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			case 6:
 				// Directions 6 to 8 mirror sprites 4 to 2. The x offset becomes -(width + offsetX)
 				// * scale, so width 40 with offset -20 gives -20 * scale.
-				drawMirrored(BitmapCache.getBitmap(attackFrames[3]), Math.round((-BitmapCache.getBitmap(attackFrames[3]).getWidth() + -attackOffsetX[3]) * scale), Math.round(attackOffsetY[3] * scale), alpha, c, startFrameNumber);
+				drawMirrored(BitmapCache.getBitmap(attackFrames[3]), Math.round((-BitmapCache.getBitmap(attackFrames[3]).getWidth() + -attackOffsetX[3]) * scale), Math.round(attackOffsetY[3] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			case 7:
-				drawMirrored(BitmapCache.getBitmap(attackFrames[2]), Math.round((-BitmapCache.getBitmap(attackFrames[2]).getWidth() + -attackOffsetX[2]) * scale), Math.round(attackOffsetY[2] * scale), alpha, c, startFrameNumber);
+				drawMirrored(BitmapCache.getBitmap(attackFrames[2]), Math.round((-BitmapCache.getBitmap(attackFrames[2]).getWidth() + -attackOffsetX[2]) * scale), Math.round(attackOffsetY[2] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			case 8:
-				drawMirrored(BitmapCache.getBitmap(attackFrames[1]), Math.round((-BitmapCache.getBitmap(attackFrames[1]).getWidth() + -attackOffsetX[1]) * scale), Math.round(attackOffsetY[1] * scale), alpha, c, startFrameNumber);
+				drawMirrored(BitmapCache.getBitmap(attackFrames[1]), Math.round((-BitmapCache.getBitmap(attackFrames[1]).getWidth() + -attackOffsetX[1]) * scale), Math.round(attackOffsetY[1] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			}
 		} else if (state == 2) {
 			switch (spriteDirection) {
 			case 1:
-				drawBitmap(BitmapCache.getBitmap(shootFrames1[frame]), Math.round(shootOffsetX1[frame] * scale), Math.round(shootOffsetY1[frame] * scale), alpha, c, startFrameNumber);
+				drawBitmap(BitmapCache.getBitmap(shootFrames1[frame]), Math.round(shootOffsetX1[frame] * scale), Math.round(shootOffsetY1[frame] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			case 2:
-				drawBitmap(BitmapCache.getBitmap(shootFrames2[frame]), Math.round(shootOffsetX2[frame] * scale), Math.round(shootOffsetY2[frame] * scale), alpha, c, startFrameNumber);
+				drawBitmap(BitmapCache.getBitmap(shootFrames2[frame]), Math.round(shootOffsetX2[frame] * scale), Math.round(shootOffsetY2[frame] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			case 3:
-				drawBitmap(BitmapCache.getBitmap(shootFrames3[frame]), Math.round(shootOffsetX3[frame] * scale), Math.round(shootOffsetY3[frame] * scale), alpha, c, startFrameNumber);
+				drawBitmap(BitmapCache.getBitmap(shootFrames3[frame]), Math.round(shootOffsetX3[frame] * scale), Math.round(shootOffsetY3[frame] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			case 4:
-				drawBitmap(BitmapCache.getBitmap(shootFrames4[frame]), Math.round(shootOffsetX4[frame] * scale), Math.round(shootOffsetY4[frame] * scale), alpha, c, startFrameNumber);
+				drawBitmap(BitmapCache.getBitmap(shootFrames4[frame]), Math.round(shootOffsetX4[frame] * scale), Math.round(shootOffsetY4[frame] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			case 5:
-				drawBitmap(BitmapCache.getBitmap(shootFrames5[frame]), Math.round(shootOffsetX5[frame] * scale), Math.round(shootOffsetY5[frame] * scale), alpha, c, startFrameNumber);
+				drawBitmap(BitmapCache.getBitmap(shootFrames5[frame]), Math.round(shootOffsetX5[frame] * scale), Math.round(shootOffsetY5[frame] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			case 6:
-				drawMirrored(BitmapCache.getBitmap(shootFrames4[frame]), Math.round((-BitmapCache.getBitmap(shootFrames4[frame]).getWidth() + -shootOffsetX4[frame]) * scale), Math.round(shootOffsetY4[frame] * scale), alpha, c, startFrameNumber);
+				drawMirrored(BitmapCache.getBitmap(shootFrames4[frame]), Math.round((-BitmapCache.getBitmap(shootFrames4[frame]).getWidth() + -shootOffsetX4[frame]) * scale), Math.round(shootOffsetY4[frame] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			case 7:
-				drawMirrored(BitmapCache.getBitmap(shootFrames3[frame]), Math.round((-BitmapCache.getBitmap(shootFrames3[frame]).getWidth() + -shootOffsetX3[frame]) * scale), Math.round(shootOffsetY3[frame] * scale), alpha, c, startFrameNumber);
+				drawMirrored(BitmapCache.getBitmap(shootFrames3[frame]), Math.round((-BitmapCache.getBitmap(shootFrames3[frame]).getWidth() + -shootOffsetX3[frame]) * scale), Math.round(shootOffsetY3[frame] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			case 8:
-				drawMirrored(BitmapCache.getBitmap(shootFrames2[frame]), Math.round((-BitmapCache.getBitmap(shootFrames2[frame]).getWidth() + -shootOffsetX2[frame]) * scale), Math.round(shootOffsetY2[frame] * scale), alpha, c, startFrameNumber);
+				drawMirrored(BitmapCache.getBitmap(shootFrames2[frame]), Math.round((-BitmapCache.getBitmap(shootFrames2[frame]).getWidth() + -shootOffsetX2[frame]) * scale), Math.round(shootOffsetY2[frame] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			}
 
@@ -205,12 +205,12 @@ public final class PossessedMan extends AnimatedActor {
 			// From frame 8 the idle sprite appears under the fog.
 			if (frame > 7) {
 				visible = true;
-				drawBitmap(BitmapCache.getBitmap(idleFrames[0]), Math.round(idleOffsetX[0] * scale), Math.round(idleOffsetY[0] * scale), alpha, c, startFrameNumber);
+				drawBitmap(BitmapCache.getBitmap(idleFrames[0]), Math.round(idleOffsetX[0] * scale), Math.round(idleOffsetY[0] * scale), scrollFactor, canvas, screenWidth);
 			}
 			
 			
 			if (frame >= 0)
-				drawBitmap(BitmapCache.getBitmap(fogFrames[frame]), Math.round(fogOffsetX[frame] * scale), Math.round(fogOffsetY[frame] * scale), alpha, c, startFrameNumber);
+				drawBitmap(BitmapCache.getBitmap(fogFrames[frame]), Math.round(fogOffsetX[frame] * scale), Math.round(fogOffsetY[frame] * scale), scrollFactor, canvas, screenWidth);
 
 			frame++;
 
@@ -222,28 +222,28 @@ public final class PossessedMan extends AnimatedActor {
 		} else if (state == 1) {
 			switch (spriteDirection) {
 			case 1:
-				drawBitmap(BitmapCache.getBitmap(idleFrames[frame]), Math.round(idleOffsetX[frame] * scale), Math.round(idleOffsetY[frame] * scale), alpha, c, startFrameNumber);
+				drawBitmap(BitmapCache.getBitmap(idleFrames[frame]), Math.round(idleOffsetX[frame] * scale), Math.round(idleOffsetY[frame] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			case 2:
-				drawBitmap(BitmapCache.getBitmap(walkFrames2[frame]), Math.round(walkOffsetX2[frame] * scale), Math.round(walkOffsetY2[frame] * scale), alpha, c, startFrameNumber);
+				drawBitmap(BitmapCache.getBitmap(walkFrames2[frame]), Math.round(walkOffsetX2[frame] * scale), Math.round(walkOffsetY2[frame] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			case 3:
-				drawBitmap(BitmapCache.getBitmap(walkFrames3[frame]), Math.round(walkOffsetX3[frame] * scale), Math.round(walkOffsetY3[frame] * scale), alpha, c, startFrameNumber);
+				drawBitmap(BitmapCache.getBitmap(walkFrames3[frame]), Math.round(walkOffsetX3[frame] * scale), Math.round(walkOffsetY3[frame] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			case 4:
-				drawBitmap(BitmapCache.getBitmap(walkFrames4[frame]), Math.round(walkOffsetX4[frame] * scale), Math.round(walkOffsetY4[frame] * scale), alpha, c, startFrameNumber);
+				drawBitmap(BitmapCache.getBitmap(walkFrames4[frame]), Math.round(walkOffsetX4[frame] * scale), Math.round(walkOffsetY4[frame] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			case 5:
-				drawBitmap(BitmapCache.getBitmap(walkFrames5[frame]), Math.round(walkOffsetX5[frame] * scale), Math.round(walkOffsetY5[frame] * scale), alpha, c, startFrameNumber);
+				drawBitmap(BitmapCache.getBitmap(walkFrames5[frame]), Math.round(walkOffsetX5[frame] * scale), Math.round(walkOffsetY5[frame] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			case 6:
-				drawMirrored(BitmapCache.getBitmap(walkFrames4[frame]), Math.round((-BitmapCache.getBitmap(walkFrames4[frame]).getWidth() + -walkOffsetX4[frame]) * scale), Math.round(walkOffsetY4[frame] * scale), alpha, c, startFrameNumber);
+				drawMirrored(BitmapCache.getBitmap(walkFrames4[frame]), Math.round((-BitmapCache.getBitmap(walkFrames4[frame]).getWidth() + -walkOffsetX4[frame]) * scale), Math.round(walkOffsetY4[frame] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			case 7:
-				drawMirrored(BitmapCache.getBitmap(walkFrames3[frame]), Math.round((-BitmapCache.getBitmap(walkFrames3[frame]).getWidth() + -walkOffsetX3[frame]) * scale), Math.round(walkOffsetY3[frame] * scale), alpha, c, startFrameNumber);
+				drawMirrored(BitmapCache.getBitmap(walkFrames3[frame]), Math.round((-BitmapCache.getBitmap(walkFrames3[frame]).getWidth() + -walkOffsetX3[frame]) * scale), Math.round(walkOffsetY3[frame] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			case 8:
-				drawMirrored(BitmapCache.getBitmap(walkFrames2[frame]), Math.round((-BitmapCache.getBitmap(walkFrames2[frame]).getWidth() + -walkOffsetX2[frame]) * scale), Math.round(walkOffsetY2[frame] * scale), alpha, c, startFrameNumber);
+				drawMirrored(BitmapCache.getBitmap(walkFrames2[frame]), Math.round((-BitmapCache.getBitmap(walkFrames2[frame]).getWidth() + -walkOffsetX2[frame]) * scale), Math.round(walkOffsetY2[frame] * scale), scrollFactor, canvas, screenWidth);
 				break;
 			}
 
@@ -262,45 +262,45 @@ public final class PossessedMan extends AnimatedActor {
 
 			if (gibbed) {
 				if (frame < 9) {
-					drawBitmap(BitmapCache.getBitmap(finalDeathFrames[frame]), Math.round(finalDeathOffsetX[frame] * scale), Math.round(finalDeathOffsetY[frame] * scale), alpha, c, startFrameNumber);
+					drawBitmap(BitmapCache.getBitmap(finalDeathFrames[frame]), Math.round(finalDeathOffsetX[frame] * scale), Math.round(finalDeathOffsetY[frame] * scale), scrollFactor, canvas, screenWidth);
 				} else {
 					// The fade starts at 251 on frame 9, reaches 0 at frame 260 and stays there.
 					this.alpha = (Math.max(260 - frame, 0));
-					drawScaled(BitmapCache.getBitmap(finalDeathFrames[8]), Math.round(finalDeathOffsetX[8] * scale), Math.round(finalDeathOffsetY[8] * scale), alpha, c, startFrameNumber);
+					drawScaled(BitmapCache.getBitmap(finalDeathFrames[8]), Math.round(finalDeathOffsetX[8] * scale), Math.round(finalDeathOffsetY[8] * scale), scrollFactor, canvas, screenWidth);
 				}
 			} else if (frame == 0 || frame == 1) {
 				switch (spriteDirection) {
 				case 1:
-					drawBitmap(BitmapCache.getBitmap(attackFrames[0]), Math.round(attackOffsetX[0] * scale), Math.round(attackOffsetY[0] * scale), alpha, c, startFrameNumber);
+					drawBitmap(BitmapCache.getBitmap(attackFrames[0]), Math.round(attackOffsetX[0] * scale), Math.round(attackOffsetY[0] * scale), scrollFactor, canvas, screenWidth);
 					break;
 				case 2:
-					drawBitmap(BitmapCache.getBitmap(attackFrames[1]), Math.round(attackOffsetX[1] * scale), Math.round(attackOffsetY[1] * scale), alpha, c, startFrameNumber);
+					drawBitmap(BitmapCache.getBitmap(attackFrames[1]), Math.round(attackOffsetX[1] * scale), Math.round(attackOffsetY[1] * scale), scrollFactor, canvas, screenWidth);
 					break;
 				case 3:
-					drawBitmap(BitmapCache.getBitmap(attackFrames[2]), Math.round(attackOffsetX[2] * scale), Math.round(attackOffsetY[2] * scale), alpha, c, startFrameNumber);
+					drawBitmap(BitmapCache.getBitmap(attackFrames[2]), Math.round(attackOffsetX[2] * scale), Math.round(attackOffsetY[2] * scale), scrollFactor, canvas, screenWidth);
 					break;
 				case 4:
-					drawBitmap(BitmapCache.getBitmap(attackFrames[3]), Math.round(attackOffsetX[3] * scale), Math.round(attackOffsetY[3] * scale), alpha, c, startFrameNumber);
+					drawBitmap(BitmapCache.getBitmap(attackFrames[3]), Math.round(attackOffsetX[3] * scale), Math.round(attackOffsetY[3] * scale), scrollFactor, canvas, screenWidth);
 					break;
 				case 5:
-					drawBitmap(BitmapCache.getBitmap(attackFrames[4]), Math.round(attackOffsetX[4] * scale), Math.round(attackOffsetY[4] * scale), alpha, c, startFrameNumber);
+					drawBitmap(BitmapCache.getBitmap(attackFrames[4]), Math.round(attackOffsetX[4] * scale), Math.round(attackOffsetY[4] * scale), scrollFactor, canvas, screenWidth);
 					break;
 				case 6:
-					drawMirrored(BitmapCache.getBitmap(attackFrames[3]), Math.round((-BitmapCache.getBitmap(attackFrames[3]).getWidth() + -attackOffsetX[3]) * scale), Math.round(attackOffsetY[3] * scale), alpha, c, startFrameNumber);
+					drawMirrored(BitmapCache.getBitmap(attackFrames[3]), Math.round((-BitmapCache.getBitmap(attackFrames[3]).getWidth() + -attackOffsetX[3]) * scale), Math.round(attackOffsetY[3] * scale), scrollFactor, canvas, screenWidth);
 					break;
 				case 7:
-					drawMirrored(BitmapCache.getBitmap(attackFrames[2]), Math.round((-BitmapCache.getBitmap(attackFrames[2]).getWidth() + -attackOffsetX[2]) * scale), Math.round(attackOffsetY[2] * scale), alpha, c, startFrameNumber);
+					drawMirrored(BitmapCache.getBitmap(attackFrames[2]), Math.round((-BitmapCache.getBitmap(attackFrames[2]).getWidth() + -attackOffsetX[2]) * scale), Math.round(attackOffsetY[2] * scale), scrollFactor, canvas, screenWidth);
 					break;
 				case 8:
-					drawMirrored(BitmapCache.getBitmap(attackFrames[1]), Math.round((-BitmapCache.getBitmap(attackFrames[1]).getWidth() + -attackOffsetX[1]) * scale), Math.round(attackOffsetY[1] * scale), alpha, c, startFrameNumber);
+					drawMirrored(BitmapCache.getBitmap(attackFrames[1]), Math.round((-BitmapCache.getBitmap(attackFrames[1]).getWidth() + -attackOffsetX[1]) * scale), Math.round(attackOffsetY[1] * scale), scrollFactor, canvas, screenWidth);
 					break;
 				}
 			} else if (frame < 9) {
 				// Frames 2 to 8 map to indices 1 to 4, giving two draws per image.
-				drawBitmap(BitmapCache.getBitmap(deathFrames[frame / 2]), Math.round(deathOffsetX[frame / 2] * scale), Math.round(deathOffsetY[frame / 2] * scale), alpha, c, startFrameNumber);
+				drawBitmap(BitmapCache.getBitmap(deathFrames[frame / 2]), Math.round(deathOffsetX[frame / 2] * scale), Math.round(deathOffsetY[frame / 2] * scale), scrollFactor, canvas, screenWidth);
 			} else {
 				this.alpha = (Math.max(260 - frame, 0));
-				drawScaled(BitmapCache.getBitmap(deathFrames[4]), Math.round(deathOffsetX[4] * scale), Math.round(deathOffsetY[4] * scale), alpha, c, startFrameNumber);
+				drawScaled(BitmapCache.getBitmap(deathFrames[4]), Math.round(deathOffsetX[4] * scale), Math.round(deathOffsetY[4] * scale), scrollFactor, canvas, screenWidth);
 			}
 			frame++;
 		}
