@@ -96,9 +96,9 @@ public final class Boss extends AnimatedActor {
         // Angle in degrees with 0 meaning movement toward negative y and 90 meaning movement
         // toward positive x. It follows velocity unless the target is in state 1 or 2, in which
         // case it points at the target.
-        this.aimAngle = (float) Math.atan2(this.velX, -this.velY) * 180.0f / 3.1415927f;
+        this.aimAngle = (float) Math.atan2(this.velX, -this.velY) * 180.0f / (float) Math.PI;
 
-        if (target.state == 1 || target.state == 2) this.aimAngle = (float) Math.atan2(target.x - this.x, -(target.y - this.y)) * 180.0f / 3.1415927f;
+        if (target.state == 1 || target.state == 2) this.aimAngle = (float) Math.atan2(target.x - this.x, -(target.y - this.y)) * 180.0f / (float) Math.PI;
 
         // The angle is split into 45-degree sectors. An angle exactly on a boundary takes the
         // first branch that matches. The final else is reached only by a NaN angle, since every

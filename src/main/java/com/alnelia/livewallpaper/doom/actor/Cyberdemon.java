@@ -99,12 +99,12 @@ public final class Cyberdemon extends AnimatedActor {
 		// target must be non-null here, since its state and position are read every frame.
 		
 		// work out the angle the cyberdemon is facing in
-		facingAngle = (float) Math.atan2(velX, -velY) * 180f / 3.1415927f;
+		facingAngle = (float) Math.atan2(velX, -velY) * 180f / (float) Math.PI;
 		
 		// while not walking, face the target if it is walking or attacking
 		if(state != 1 && (target.state == 1 || target.state == 2)) {
 			// get the angle towards the player
-			facingAngle = (float) Math.atan2(target.x - x, -(target.y - y)) * 180f / 3.1415927f;
+			facingAngle = (float) Math.atan2(target.x - x, -(target.y - y)) * 180f / (float) Math.PI;
 		}
 		
 		// pick one of eight sprite rotations; 6 to 8 are mirrored versions of 4 to 2

@@ -102,10 +102,10 @@ public final class Enemy extends AnimatedActor {
 
 		// Velocity-based facing: 0 degrees means moving towards negative y and ±180 means positive
 		// y. It is replaced by the bearing to the target whenever the target's state is 1 or 2.
-		aimAngle = (float) Math.atan2(velX, -velY) * 180.0f / 3.1415927f;
+		aimAngle = (float) Math.atan2(velX, -velY) * 180.0f / (float) Math.PI;
 
 		if (target.state == 1 || target.state == 2) {
-			aimAngle = (float) Math.atan2(target.x - x, -(target.y - y)) * 180.0f / 3.1415927f;
+			aimAngle = (float) Math.atan2(target.x - x, -(target.y - y)) * 180.0f / (float) Math.PI;
 		}
 		// direction 1-8 selects the sprite rotation; 6-8 mirror the frames of 4-2
 		if (aimAngle >= -(22.5) && aimAngle <= (22.5)) {

@@ -99,7 +99,7 @@ public final class LostSoul extends AnimatedActor {
 		// atan2(velX, -velY) measures the heading from screen-up, so moving up gives 0 degrees
 		// (facing 5) and moving down gives ±180 (facing 1). Ranges share their edges and the first
 		// match wins; the final else is reached only for a NaN angle.
-		aimAngle = (float) Math.atan2(velX,-velY)*180.0f/3.14159265f;
+		aimAngle = (float) Math.atan2(velX,-velY)*180.0f/(float) Math.PI;
 		if (aimAngle >= -22.5f && aimAngle <= 22.5f){
 			facing = 5;
 		} else if (aimAngle >= 22.5f && aimAngle <= 67.5f){

@@ -53,11 +53,11 @@ public final class Monster
     }
     // Angle in degrees, -180 to 180. 0 means moving toward negative y. A standing monster gives
     // atan2(0, -0.0) = 180, so it faces direction 1.
-    this.facingAngle = ((float)Math.atan2(this.velX, -this.velY) * 180.0F / 3.1415927F);
+    this.facingAngle = ((float)Math.atan2(this.velX, -this.velY) * 180.0F / (float) Math.PI);
     // A target in state 1 or 2 overrides the heading, so the monster faces its target rather than
     // its motion.
     if ((this.target.state == 1) || (this.target.state == 2)) {
-      this.facingAngle = ((float)Math.atan2(this.target.x - this.x, -(this.target.y - this.y)) * 180.0F / 3.1415927F);
+      this.facingAngle = ((float)Math.atan2(this.target.x - this.x, -(this.target.y - this.y)) * 180.0F / (float) Math.PI);
     }
     // Directions 6 to 8 reuse the sprites of 4 to 2, drawn mirrored
     if ((this.facingAngle >= -22.5D) && (this.facingAngle <= 22.5D)) {

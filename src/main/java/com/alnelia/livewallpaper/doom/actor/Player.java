@@ -266,9 +266,9 @@ public final class Player extends Damageable {
 	  {
 	    // 0 degrees means moving toward smaller y, and positive angles turn toward +x. For
 	    // example, velX=1, velY=0 gives 90, which is facing 7.
-	    angle = (float)Math.atan2(this.velX, -this.velY) * 180.0F / 3.1415927F;
+	    angle = (float)Math.atan2(this.velX, -this.velY) * 180.0F / (float) Math.PI;
 	    if ((target != null) && ((target.state == 1) || (target.state == 2))) {
-	      angle = (float)Math.atan2(target.x - this.x, -(target.y - this.y)) * 180.0F / 3.1415927F;
+	      angle = (float)Math.atan2(target.x - this.x, -(target.y - this.y)) * 180.0F / (float) Math.PI;
 	    }
 	    // A value exactly on a boundary takes the earlier branch, so 22.5 gives facing 5.
 	    if ((angle >= -22.5D) && (angle <= 22.5D)) {

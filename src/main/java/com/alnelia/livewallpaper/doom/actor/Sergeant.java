@@ -109,12 +109,12 @@ public final class Sergeant extends AnimatedActor
 		
 		// Angle in degrees from -180 to 180, 0 when moving up the screen (negative y) and 90 when
 		// moving right.
-		facingAngle = (float) Math.atan2(velX, -velY)*180/3.14159265f; 
+		facingAngle = (float) Math.atan2(velX, -velY)*180/(float) Math.PI; 
 		
 		// While the target is walking or shooting, face the target instead of the direction of
 		// travel.
 		if (target.state == 1 || target.state == 2) {
-			facingAngle = (float) Math.atan2(target.x-x, -(target.y-y))*180/3.14159265f; 
+			facingAngle = (float) Math.atan2(target.x-x, -(target.y-y))*180/(float) Math.PI; 
 		}
 
 		float angleIncrementer = 22.5f;

@@ -87,7 +87,7 @@ public abstract class Sprite
    */
   protected final Damageable findTargetInCone(Damageable target, ArrayList thingsThatCouldBeInTheWay) {
     // Uses the same convention as Weapon headings: 0 is straight up and angles grow clockwise.
-    float angle = (float) Math.atan2(target.x - this.x, -(target.y - this.y)) * 180.0F / 3.1415927F;
+    float angle = (float) Math.atan2(target.x - this.x, -(target.y - this.y)) * 180.0F / (float) Math.PI;
 
     Damageable specimen = target;
     double shortestDistance = getDistance(target);
@@ -100,7 +100,7 @@ public abstract class Sprite
         (getDistance(specimenCandidate) > shortestDistance)) {
         continue;
       }
-      float angleOfNastyThing = (float) Math.atan2(specimenCandidate.x - this.x, -(specimenCandidate.y - this.y)) * 180.0F / 3.1415927F;
+      float angleOfNastyThing = (float) Math.atan2(specimenCandidate.x - this.x, -(specimenCandidate.y - this.y)) * 180.0F / (float) Math.PI;
 
       // only things within 10 degrees either side of the line to the target can block it
       if (!((angleOfNastyThing < angle + 10.0F) && (angleOfNastyThing > angle - 10.0F))) {

@@ -92,9 +92,9 @@ public final class Trooper extends AnimatedActor {
       Damageable targetActor = this.target;
       // Angles are in degrees from -180 to 180, with 0 pointing toward negative y. The heading
       // follows velocity unless the target is in state 1 or 2.
-      this.aimAngle = (float)Math.atan2((double)this.velX, (double)(-this.velY)) * 180.0F / 3.1415927F;
+      this.aimAngle = (float)Math.atan2((double)this.velX, (double)(-this.velY)) * 180.0F / (float) Math.PI;
       if(targetActor.state == 1 || targetActor.state == 2) {
-         this.aimAngle = (float)Math.atan2((double)(targetActor.x - this.x), (double)(-(targetActor.y - this.y))) * 180.0F / 3.1415927F;
+         this.aimAngle = (float)Math.atan2((double)(targetActor.x - this.x), (double)(-(targetActor.y - this.y))) * 180.0F / (float) Math.PI;
       }
 
       // map the angle to one of eight facings; 6-8 reuse the frames of 4-2 mirrored

@@ -258,7 +258,7 @@ public final class Weapon extends Sprite
       {
         // atan2(velX, -velY) measures clockwise from straight up the screen. Moving up (velY < 0)
         // gives 0, moving right gives 90 and moving down gives ±180.
-        this.angle = (float) Math.atan2(this.velX, -this.velY) * 180.0F / 3.1415927F;
+        this.angle = (float) Math.atan2(this.velX, -this.velY) * 180.0F / (float) Math.PI;
 
         // Adjacent ranges share their edges, and the first matching test wins. NaN fails every
         // comparison and lands in the final else as sector 1.
