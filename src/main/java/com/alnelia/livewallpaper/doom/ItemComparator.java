@@ -19,6 +19,6 @@ final class ItemComparator implements Comparator
         Sprite a = (Sprite)o;
         Sprite b = (Sprite)o1;
         // Orders sprites by ascending y.
-        return new Float(a.y).compareTo(b.y);
+        return Float.compare(a.y, b.y);
     }
 }

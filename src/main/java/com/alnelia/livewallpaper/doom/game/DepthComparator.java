@@ -20,7 +20,7 @@ final class DepthComparator implements Comparator {
 	public final int compare(Object a, Object b) {
 		Sprite spriteA = (Sprite) a;
 		Sprite spriteB = (Sprite) b;
-		return new Float(spriteA.y).compareTo(new Float(spriteB.y));
+		return Float.compare(spriteA.y, spriteB.y);
 		
 	}
 }
